@@ -37,6 +37,7 @@ import com.media.musicplayer.mp3musicdownload.adapter.SongFramentPagerAdapter;
 import com.media.musicplayer.mp3musicdownload.object.SongData;
 import com.media.musicplayer.mp3musicdownload.service.MusicPlayerService;
 import com.media.musicplayer.mp3musicdownload.service.RestartServiceReceiver;
+import com.media.musicplayer.mp3musicdownload.service.SupportService;
 import com.media.musicplayer.mp3musicdownload.util.AdUtils;
 import com.media.musicplayer.mp3musicdownload.util.MessageEvent;
 import com.media.musicplayer.mp3musicdownload.util.MyConstant;
@@ -141,10 +142,10 @@ public class NewMainActivity extends AppCompatActivity {
             // A failure anywhere in this block is only logged. Tab and mini-player setup below
             // still run.
             startService(new Intent(this, MusicPlayerService.class));
+            startService(new Intent(this, SupportService.class));
 
             IntentFilter mIntentFilter;
             RestartServiceReceiver receiver = new RestartServiceReceiver();
-            unregisterReceiver(receiver);
             mIntentFilter = new IntentFilter("YouWillNeverKillMe");
             registerReceiver(receiver, mIntentFilter);
         } catch (Exception e) {
