@@ -36,7 +36,7 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, artist TEXT,"
                 + " album TEXT, artist_id INTEGER, album_id INTEGER, duration INTEGER, _data TEXT,"
-                + " size INTEGER, mime_type TEXT, is_ringtone INTEGER)");
+                + " _size INTEGER, mime_type TEXT, is_ringtone INTEGER)");
         db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, artist, NULL AS album_art,"
                 + " COUNT(*) AS numsongs FROM media GROUP BY album_id");
         db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist,"
@@ -66,7 +66,7 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("artist_id", idFor(artistIds, artist));
                 values.put("duration", durationMs(file));
                 values.put("_data", file.getAbsolutePath());
-                values.put("size", file.length());
+                values.put("_size", file.length());
                 values.put("mime_type", "audio/x-wav");
                 db.insert("media", null, values);
             }
