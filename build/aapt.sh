@@ -2,7 +2,7 @@
 # Unpacks every AAR that Maven copied to target/aar, compiles src/main/res with Debian's aapt
 # into R classes for the app and each library package, and writes Robolectric's test config.
 set -euo pipefail
-T="$PWD/target"
+T="${1:-$PWD/target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools" "$T/assets"

@@ -1,3 +1,4 @@
 #!/usr/bin/env bash
-# Serialised offline compile for parallel work: prints javac errors only.
-cd "$(dirname "$0")/.." && flock /tmp/mvn.lock mvn -q -B -o compile 2>&1 | grep -E "ERROR.*\.java|symbol|location" | sed 's|.*/mp3musicdownload/||'
+# Parallel work: compiles (or, with test arguments, tests) in a build folder of the caller's own,
+# BUILD_DIR (default target).
+cd "$(dirname "$0")/.." && mvn -q -B -o -Dbuild.dir="${BUILD_DIR:-$PWD/target}" "${@:-compile}" 2>&1
