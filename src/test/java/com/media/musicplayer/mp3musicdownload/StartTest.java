@@ -1,18 +1,28 @@
 package com.media.musicplayer.mp3musicdownload;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
+import com.media.musicplayer.mp3musicdownload.service.MusicPlayerService;
+import com.media.musicplayer.mp3musicdownload.service.SupportService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -23,7 +33,7 @@ public class StartTest {
         Host.device();
     }
 
-    /** Job 1: with the permissions granted the main screen shows its six tabs. */
+    /** Job 1: with the permissions granted the main screen shows its six tabs, and the playback service runs. */
     @Test
     public void grantedStartShowsSixTabs() {
         NewMainActivity activity = Host.start();
@@ -33,5 +43,41 @@ public class StartTest {
             titles[i] = ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabTxt)).getText().toString();
         }
         assertArrayEquals(new String[]{"Songs", "Recants", "Artists", "Albums", "Folder", "PlayList"}, titles);
+        assertNotNull(MusicPlayerService.getInstance());
+    }
+
+    /** Job 1: a denied permission shows the snackbar and asks again; granting them all then starts the app. */
+    @Test
+    public void deniedStartAsksAgainUntilGranted() {
+        shadowOf(Host.app()).denyPermissions(Host.PERMISSIONS);
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(Host.PERMISSIONS, first.requestedPermissions);
+        int g = PackageManager.PERMISSION_GRANTED;
+        activity.onRequestPermissionsResult(first.requestCode, Host.PERMISSIONS, new int[]{g, g, g, PackageManager.PERMISSION_DENIED});
+        Host.idle();
+        assertTrue(shows(activity.getWindow().getDecorView(), "Permission Denied, You cannot access data and camera."));
+        assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(0, ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabCount());
+
+        activity.onRequestPermissionsResult(first.requestCode, Host.PERMISSIONS, new int[]{g, g, g, g});
+        Host.idle();
+        assertEquals(6, ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabCount());
+        assertEquals(MusicPlayerService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(SupportService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -535,11 +535,11 @@ public class NewMainActivity extends AppCompatActivity {
         // An empty result array means the request was interrupted. Nothing happens then, and
         // init() is not called.
         if (requestCode == MY_PERMISSIONS_REQUEST_CODE && grantResults.length > 0) {
-            boolean writeStorageAccepted = grantResults[0] ==
+            boolean writeStorageAccepted = grantResults[1] ==
                     PackageManager.PERMISSION_GRANTED;
-            boolean readAccepted = grantResults[1] ==
+            boolean readAccepted = grantResults[2] ==
                     PackageManager.PERMISSION_GRANTED;
-            boolean readPhoneAccepted = grantResults[2] ==
+            boolean readPhoneAccepted = grantResults[3] ==
                     PackageManager.PERMISSION_GRANTED;
             if (writeStorageAccepted && readAccepted && readPhoneAccepted) {
                 Snackbar.make(viewPager, "Permission Granted, Now you can access data and camera.",
