@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -118,6 +120,10 @@ public final class Host {
      */
     public static void device() throws Exception {
         freshProcess();
+        SessionRouting.Session.reset();
+        // The manifest's FileProvider was made before the reset, from the last test's cached roots.
+        Robolectric.buildContentProvider(FileProvider.class).create(app().getPackageManager()
+                .resolveContentProvider(app().getPackageName() + ".provider", PackageManager.GET_META_DATA));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Cursor c = app().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         while (c.moveToNext()) {
@@ -135,7 +141,7 @@ public final class Host {
             ImusicQueryFromMediaStore.class, SharedPreferencesUtil1.class, dbFunctions.class, AdUtils.class,
             FolderSongActivity.class, PlaySongActivity.class, RecantsFragment.class, FragmentFavourite.class,
             Playlist_Fragment.class, FragmentAlbums.class, FragmentArtist.class, MyCallReceiver.class,
-            ToastUtil.class, EventBus.class};
+            ToastUtil.class, EventBus.class, FileProvider.class};
 
     private static void freshProcess() throws Exception {
         for (Class<?> type : STATEFUL) {

@@ -5,55 +5,206 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.service.MusicPlayerService;
+import com.media.musicplayer.mp3musicdownload.util.MyConstant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServiceTest {
+    private static final String[] TITLES = {"A", "B", "C"};
+    private final File[] files = new File[3];
     private NewMainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        Host.song("Art", "Alb", "A", 2000);
-        Host.song("Art", "Alb", "B", 2000);
-        Host.song("Art", "Alb", "C", 2000);
+        for (int i = 0; i < 3; i++) {
+            files[i] = Host.song("Art", "Alb", TITLES[i], 2000);
+        }
         Host.device();
         activity = Host.start();
     }
 
     private void tap(int row) {
-        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.all_song_recyclerview);
-        System.out.println("rows " + Host.rows(list, R.id.txt_song_name));
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.all_song_recyclerview);
+        Host.rows(list, R.id.txt_song_name);
         list.getChildAt(row).performClick();
         Host.idle();
     }
 
-    private static String playing() {
-        String s = shadowOf(MusicPlayerService.mMediaPlayer).getDataSource().toString();
-        return s.substring(s.lastIndexOf('/') + 1);
+    private String playing() {
+        DataSource source = shadowOf(MusicPlayerService.mMediaPlayer).getDataSource();
+        for (int i = 0; i < 3; i++) {
+            if (source.equals(DataSource.toDataSource(files[i].getAbsolutePath()))) {
+                return TITLES[i];
+            }
+        }
+        return null;
     }
 
+    private static boolean isPlaying() {
+        return MusicPlayerService.mMediaPlayer.isPlaying();
+    }
+
+    /** Lets the current song play out. */
+    private static void runOut() {
+        Host.pass(2050 - MusicPlayerService.mMediaPlayer.getCurrentPosition());
+    }
+
+    /** Sends a transport control to the service's session as another app's controller does, and runs it. */
+    private static void session(Consumer<MediaControllerCompat.TransportControls> control) throws Exception {
+        control.accept(new MediaControllerCompat(Host.app(), MusicPlayerService.getInstance().getSessionToken()).getTransportControls());
+        Host.idle();
+    }
+
+    /** Job 15: playback runs on through the list and wraps at the end; the mini player's progress follows it. */
     @Test
-    public void explore() {
+    public void completionAdvancesAndWraps() {
         tap(0);
-        MediaPlayer mp = MusicPlayerService.mMediaPlayer;
-        System.out.println("after tap " + playing() + " " + mp.isPlaying() + " " + mp.getCurrentPosition());
         Host.pass(1000);
-        System.out.println("1000 " + playing() + " " + mp.isPlaying() + " " + mp.getCurrentPosition() + " bar " + ((ProgressBar) activity.findViewById(R.id.song_progressbar)).getProgress());
-        Host.pass(1100);
-        System.out.println("2100 " + playing() + " " + mp.isPlaying() + " " + mp.getCurrentPosition());
-        Host.pass(2000);
-        System.out.println("4100 " + playing() + " " + mp.isPlaying() + " " + mp.getCurrentPosition());
-        Host.pass(2000);
-        System.out.println("6100 " + playing() + " " + mp.isPlaying() + " " + mp.getCurrentPosition());
+        ViewGroup main = (ViewGroup) activity.findViewById(R.id.viewPager).getParent();
+        ProgressBar progress = main.getChildAt(main.getChildCount() - 1).findViewById(R.id.song_progressbar);
+        assertEquals(50, progress.getProgress());
+        runOut();
+        assertEquals("B", playing());
+        assertTrue(isPlaying());
+        runOut();
+        assertEquals("C", playing());
+        runOut();
+        assertEquals("A", playing());
+        assertTrue(isPlaying());
+        Host.pass(100);
+        assertEquals(0, progress.getProgress());
+    }
+
+    /** Job 15: the notification's play/pause, next, previous and close buttons drive the player. */
+    @Test
+    public void notificationButtons() throws Exception {
+        tap(0);
+        Host.pass(1000);
+        MusicPlayerService service = MusicPlayerService.getInstance();
+        View bar = shadowOf(service).getLastForegroundNotification().bigContentView.apply(Host.app(), new FrameLayout(Host.app()));
+        bar.findViewById(R.id.status_bar_play).performClick();
+        Host.idle();
+        assertFalse(isPlaying());
+        bar.findViewById(R.id.status_bar_play).performClick();
+        Host.idle();
+        assertTrue(isPlaying());
+        bar.findViewById(R.id.status_bar_next).performClick();
+        Host.idle();
+        assertEquals("B", playing());
+        bar.findViewById(R.id.status_bar_prev).performClick();
+        Host.idle();
+        assertEquals("A", playing());
+        bar.findViewById(R.id.status_bar_prev).performClick();
+        Host.idle();
+        assertEquals("C", playing());
+        assertTrue(isPlaying());
+        Host.pass(1000);
+        bar.findViewById(R.id.status_bar_collapse).performClick();
+        Host.pass(1000);
+        assertFalse(isPlaying());
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    /** Job 15: session controls, audio focus, unplugging the headset and calls pause and resume the player. */
+    @Test
+    public void systemEventsPauseAndResume() throws Exception {
+        tap(0);
+        Host.pass(1000);
+        session(MediaControllerCompat.TransportControls::pause);
+        assertFalse(isPlaying());
+        session(MediaControllerCompat.TransportControls::play);
+        assertTrue(isPlaying());
+        session(MediaControllerCompat.TransportControls::skipToNext);
+        assertEquals("B", playing());
+
+        AudioManager audio = (AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.3f, shadowOf(MusicPlayerService.mMediaPlayer).getLeftVolume(), 0.01f);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(MusicPlayerService.mMediaPlayer).getLeftVolume(), 0.01f);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        Host.idle();
+        assertFalse(isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Host.pass(1000);
+        assertTrue(isPlaying());
+
+        Host.app().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        Host.idle();
+        assertTrue(isPlaying());
+        Host.app().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        Host.idle();
+        assertFalse(isPlaying());
+
+        session(MediaControllerCompat.TransportControls::play);
+        TelephonyManager phone = (TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        Host.idle();
+        assertFalse(isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Host.idle();
+        assertTrue(isPlaying());
+        assertEquals("B", playing());
+    }
+
+    /** Rule: on completion repeat replays once, shuffle stays in the list, the last song wraps even on shuffle, nothing starts before a first play, an empty list stops. */
+    @Test
+    public void completionOrderRules() {
+        tap(0);
+        MyConstant.repeate = true;
+        runOut();
+        assertEquals("A", playing());
+        assertFalse(MyConstant.repeate);
+        runOut();
+        assertEquals("B", playing());
+
+        tap(2);
+        MyConstant.shuffle = true;
+        runOut();
+        assertEquals("A", playing());
+        runOut();
+        int shuffled = MyConstant.positionInAlbum;
+        assertEquals(TITLES[shuffled], playing());
+        assertTrue(isPlaying());
+
+        MyConstant.shuffle = false;
+        MyConstant.isPlayingFirst = false;
+        runOut();
+        assertEquals((shuffled + 1) % 3, MyConstant.positionInAlbum);
+        assertEquals(TITLES[shuffled], playing());
+        assertFalse(isPlaying());
+
+        MyConstant.isPlayingFirst = true;
+        tap(shuffled == 0 ? 1 : 0);
+        String last = playing();
+        MyConstant.mListSongPlaylist = new ArrayList<>();
+        runOut();
+        assertEquals(0, MyConstant.positionInAlbum);
+        assertEquals(last, playing());
+        assertFalse(isPlaying());
     }
 }

@@ -1,62 +1,237 @@
 package com.media.musicplayer.mp3musicdownload;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.audiofx.Visualizer;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.media.musicplayer.mp3musicdownload.activity.EquilzerActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.activity.PlaySongActivity;
+import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllPlayingSong;
+import com.media.musicplayer.mp3musicdownload.fragment.VisualizerFragment;
 import com.media.musicplayer.mp3musicdownload.service.MusicPlayerService;
 import com.media.musicplayer.mp3musicdownload.util.MyConstant;
+import com.media.musicplayer.mp3musicdownload.util.SharedPreferencesUtil1;
+import com.media.musicplayer.mp3musicdownload.visualizer.CircleBarVisualizer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.song("Ann", "One", "Alpha", 65000);
-        Host.song("Bob", "Two", "Beta", 3000);
-        Host.song("Cid", "Three", "Gamma", 4000);
+        songs[0] = Host.song("Ann", "One", "Alpha", 65000);
+        songs[1] = Host.song("Bob", "Two", "Beta", 30000);
+        songs[2] = Host.song("Cid", "Three", "Gamma", 40000);
         Host.device();
     }
 
-    private PlaySongActivity player(int row) {
+    /** Plays the Songs tab's first row and opens the player screen from the mini player bar. */
+    static PlaySongActivity openPlayer() {
         NewMainActivity main = Host.start();
-        RecyclerView list = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.all_song_recyclerview);
-        System.out.println("rows " + Host.rows(list, R.id.txt_song_name));
-        list.getChildAt(row).performClick();
+        RecyclerView songs = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.all_song_recyclerview);
+        Host.rows(songs, R.id.txt_song_name);
+        songs.getChildAt(0).performClick();
         Host.pass(1000);
-        main.findViewById(R.id.layout_play).performClick();
-        Intent next;
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            System.out.println("started " + next);
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(PlaySongActivity.class.getName())) {
-                PlaySongActivity a = Robolectric.buildActivity(PlaySongActivity.class, next).setup().get();
-                Host.idle();
-                return a;
-            }
-        }
-        throw new AssertionError("no player screen");
+        ViewGroup root = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        PlaySongActivity player = Robolectric.buildActivity(PlaySongActivity.class, next(main, PlaySongActivity.class)).setup().get();
+        // Robolectric plays the disc's rotation, started 500 ms after the page is built, by moving
+        // the clock on by its 15 s; let that pass before anything is timed.
+        Host.pass(600);
+        return player;
     }
 
+    static Intent next(android.app.Activity from, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    private static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(FragmentActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static File[] songs = new File[3];
+
+    private static int playing() {
+        for (int i = 0; i < 3; i++) {
+            if (DataSource.toDataSource(songs[i].getPath()).equals(shadowOf(MusicPlayerService.mMediaPlayer).getDataSource())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps and waits past the fades and the session's sync 1 s later. */
+    private static void click(View view) {
+        view.performClick();
+        Host.pass(1100);
+    }
+
+    private static String favourites() {
+        return SharedPreferencesUtil1.getVideoData(Host.app());
+    }
+
+    /** Job 12: the player screen's texts, transport buttons, modes, favourite, volume, seeking and banner. */
     @Test
-    public void explore() {
-        PlaySongActivity a = player(0);
-        System.out.println("title " + ((TextView) a.findViewById(R.id.txt_song_name)).getText());
-        System.out.println("artist " + ((TextView) a.findViewById(R.id.txt_artist_name)).getText());
-        System.out.println("total " + ((TextView) a.findViewById(R.id.txt_total_duration)).getText());
-        System.out.println("playing " + MusicPlayerService.mMediaPlayer.isPlaying() + " pos " + MyConstant.positionInAlbum);
-        System.out.println("frags " + a.getSupportFragmentManager().getFragments());
-        Host.pass(1500);
-        System.out.println("cur " + ((TextView) a.findViewById(R.id.txt_current_duration)).getText());
+    public void playerScreen() {
+        PlaySongActivity a = openPlayer();
+        assertEquals("Alpha", text(a, R.id.txt_song_name));
+        assertEquals("Ann", text(a, R.id.txt_artist_name));
+        assertEquals("1:05", text(a, R.id.txt_total_duration));
+        assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
+        assertEquals(R.drawable.pause, icon(a.findViewById(R.id.image_play)));
+        ViewGroup controls = (ViewGroup) a.findViewById(R.id.image_play).getParent();
+
+        SeekBar songBar = a.findViewById(R.id.seekbar_song_duration);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(songBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(songBar);
+        songBar.setProgress(50);
+        drag.onStopTrackingTouch(songBar);
+        Host.pass(150);
+        assertEquals(32, MusicPlayerService.mMediaPlayer.getCurrentPosition() / 1000);
+        assertEquals("0:32", text(a, R.id.txt_current_duration));
+        assertEquals(49, songBar.getProgress());
+
+        click(a.findViewById(R.id.image_play));
+        assertFalse(MusicPlayerService.mMediaPlayer.isPlaying());
+        assertEquals(R.drawable.play, icon(a.findViewById(R.id.image_play)));
+        click(a.findViewById(R.id.image_play));
+        assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
+        assertEquals(R.drawable.pause, icon(a.findViewById(R.id.image_play)));
+
+        click(a.findViewById(R.id.image_pre));
+        assertEquals(2, playing());
+        assertEquals("Gamma", text(a, R.id.txt_song_name));
+        assertEquals("0:40", text(a, R.id.txt_total_duration));
+        click(a.findViewById(R.id.image_next));
+        assertEquals(0, playing());
+        click(a.findViewById(R.id.image_next));
+        assertEquals(1, playing());
+        assertEquals("Bob", text(a, R.id.txt_artist_name));
+
+        View repeat = controls.findViewById(R.id.image_repeat);
+        click(repeat);
+        assertTrue(MyConstant.shuffle && !MyConstant.repeate && !MyConstant.playall);
+        assertEquals(R.drawable.shuffle, icon(repeat));
+        click(repeat);
+        assertTrue(!MyConstant.shuffle && MyConstant.repeate && !MyConstant.playall);
+        assertEquals(R.drawable.repeat, icon(repeat));
+        click(repeat);
+        assertTrue(!MyConstant.shuffle && !MyConstant.repeate && MyConstant.playall);
+        assertEquals(R.drawable.all, icon(repeat));
+
+        View fav = controls.findViewById(R.id.image_fav);
+        click(fav);
+        assertTrue(favourites().contains("Beta.wav"));
+        assertEquals(R.drawable.favorite_fill, icon(fav));
+        click(fav);
+        assertFalse(favourites().contains("Beta.wav"));
+        assertEquals(R.drawable.favorite, icon(fav));
+
+        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        SeekBar volume = a.findViewById(R.id.seekbar_volume);
+        volume.setProgress(3);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        volume.setProgress(1);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.drawable.mute, icon(a.findViewById(R.id.image_volume)));
+
+        a.findViewById(R.id.image_equilizer).performClick();
+        assertNotNull(next(a, EquilzerActivity.class));
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Taps a view that opens a bottom sheet and returns the sheet's view. */
+    private static View sheet(FragmentActivity a, View opener) {
+        opener.performClick();
+        Host.idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("BottomDialog")).getView();
+    }
+
+    /** Job 13: page 0 lists the playlist (tap plays, options delete); page 1 has the disc, visualizer, playlist button, options and toggles. */
+    @Test
+    public void playerPager() throws Exception {
+        PlaySongActivity a = openPlayer();
+        RecyclerView rows = fragment(a, FragmentAllPlayingSong.class).getView().findViewById(R.id.all_song_recyclerview);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), Host.rows(rows, R.id.txt_song_name));
+        click(rows.getChildAt(1));
+        assertEquals(1, playing());
+        assertEquals("Beta", text(a, R.id.txt_song_name));
+        View options = sheet(a, rows.getChildAt(2).findViewById(R.id.menu_image));
+        sheet(a, options.findViewById(R.id.delete_song_file)).findViewById(R.id.btn_delete).performClick();
+        Host.idle();
+        assertFalse(songs[2].exists());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Alpha", "Beta"), Host.rows(rows, R.id.txt_song_name));
+
+        View page = fragment(a, VisualizerFragment.class).getView();
+        View disc = page.findViewById(R.id.circle_imageview);
+        assertTrue(disc.getAnimation() instanceof RotateAnimation);
+        assertEquals((int) (page.findViewById(R.id.circle_layout).getWidth() / 1.58), disc.getWidth());
+        Field field = CircleBarVisualizer.class.getDeclaredField("visualizer");
+        field.setAccessible(true);
+        assertTrue(((Visualizer) field.get(page.findViewById(R.id.circle_visualizer))).getEnabled());
+        ViewGroup playlists = sheet(a, page.findViewById(R.id.create_playlist)).findViewById(R.id.lyt_playlist);
+        assertEquals("Create new Playlist", ((TextView) playlists.getChildAt(0).findViewById(R.id.txt_playlist_name)).getText().toString());
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("BottomDialog")).dismiss();
+        Host.idle();
+        assertEquals(View.GONE, sheet(a, page.findViewById(R.id.menu_image)).findViewById(R.id.add_to_playlist).getVisibility());
+
+        click(page.findViewById(R.id.image_repeat));
+        assertTrue(MyConstant.shuffle && !MyConstant.repeate && !MyConstant.playall);
+        assertEquals(R.drawable.shuffle, icon(page.findViewById(R.id.image_repeat)));
+        click(page.findViewById(R.id.image_fav));
+        assertTrue(favourites().contains("Beta.wav"));
+        assertEquals(R.drawable.favorite_fill, icon(page.findViewById(R.id.image_fav)));
     }
 }

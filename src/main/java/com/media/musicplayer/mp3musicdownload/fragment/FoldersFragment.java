@@ -80,6 +80,8 @@ public class FoldersFragment extends Fragment {
                     folderData.setArtist(c.getString(3));
                     folderData.setAlbum(c.getString(4));
                     folderData.setPath(c.getString(6));
+                    folderData.setDuration(Long.parseLong(c.getString(2)));
+                    folderData.setSize(c.getString(8));
                     List_All_Folder.add(folderData);
                 } while (c.moveToNext());
             }
@@ -223,11 +225,6 @@ public class FoldersFragment extends Fragment {
                 songData.setAlbum(name);
                 songData.setAlbumId(albumid);
                 songData.setSelected(0);
-
-                // The count is looked up by the last path segment alone. It reflects the cache as
-                // it stood when this row was read, before this file's own insert below.
-                songData.setNumofSong(String.valueOf(getFolderSong(activity, songData.getAlbum()).size()));
-                Log.d("TAG", "Folder_list3256: " + songData.getNumofSong());
                 Cursor c = dbAdapter.getFolderSong(path);
                 // A path already in the cache is listed without another insert.
                 if (c.getCount() > 0) {
@@ -251,6 +248,10 @@ public class FoldersFragment extends Fragment {
                     }
                 }
             } while (cursor.moveToNext());
+            // Counted by the last path segment alone, once every file of this scan is cached.
+            for (SongData folder : listOfSongs) {
+                folder.setNumofSong(String.valueOf(getFolderSong(activity, folder.getAlbum()).size()));
+            }
             cursor.close();
             dbAdapter.close();
         } catch (Exception e) {

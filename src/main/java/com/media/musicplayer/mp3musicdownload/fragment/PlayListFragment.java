@@ -211,8 +211,8 @@ public class PlayListFragment extends Fragment {
         if (isVisibleToUser) {
             try {
                 // The refresh flag is consumed once, so init reruns only when some other code has
-                // set it.
-                if (MyConstant.refreshPlaylist) {
+                // set it. Before the view exists, onResume's init does the reload.
+                if (MyConstant.refreshPlaylist && view != null) {
                     MyConstant.refreshPlaylist = false;
                     init();
                 }

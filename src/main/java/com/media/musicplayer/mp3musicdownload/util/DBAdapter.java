@@ -117,8 +117,8 @@ public class DBAdapter {
 	//---retrieves a particular playlist by name---
 	public Cursor getPlaylist_name(String playlist_item_name)
 	{
-		// Quotes are stripped before matching, so "Rock'n" is looked up as "Rockn".
-		playlist_item_name=playlist_item_name.replace("'", "");
+		// Quotes are doubled for the SQL literal, so "Rock'n" matches as stored.
+		playlist_item_name=playlist_item_name.replace("'", "''");
 		Cursor mCursor =
 				db.query(true,PLAYLIST ,
 						new String[] {"id","playlist_name"	                  
@@ -173,10 +173,9 @@ public class DBAdapter {
 	}
 	public Cursor getPlaylistSongDATA(String data,String playlist_name)
 	{
-		// Quotes are stripped from both values, so a stored path containing a quote is compared in
-		// its stripped form.
-		data = data.replaceAll("'", "");
-		playlist_name = playlist_name.replace("'", "");
+		// Quotes are doubled for the SQL literals, so values containing a quote match as stored.
+		data = data.replaceAll("'", "''");
+		playlist_name = playlist_name.replace("'", "''");
 		Cursor mCursor =
 
 				db.query(true,PLAYLIST_SONG ,
@@ -195,7 +194,7 @@ public class DBAdapter {
 
 	public Cursor getFolderSong(String data)
 	{
-		data = data.replaceAll("'","");
+		data = data.replaceAll("'","''");
 		Cursor mCursor =
 
 				db.query(true,FOLDER_SONG,

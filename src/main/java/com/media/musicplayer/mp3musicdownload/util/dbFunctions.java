@@ -270,6 +270,7 @@ public class dbFunctions {
                 // Only an empty string is rejected; a name made only of spaces is accepted.
                 if (strValue.matches("")) {
                     edt.setError("Enter Playlylist name");
+                    return;
                 } else {
 
                     localDBAdapter.open();
@@ -469,7 +470,7 @@ public class dbFunctions {
                 if (!flag) {
                     Toast.makeText(activity, "already Inserted", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, albumname + " added into " + MyConstant.Play_name, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, albumname + " added into " + playlistname, Toast.LENGTH_LONG).show();
                 }
             }
         }
