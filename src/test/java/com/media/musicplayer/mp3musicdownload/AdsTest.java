@@ -2,21 +2,17 @@ package com.media.musicplayer.mp3musicdownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.media.musicplayer.mp3musicdownload.activity.FolderSongActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.activity.PlaySongActivity;
+import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
 import com.media.musicplayer.mp3musicdownload.util.AdUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,24 +26,15 @@ public class AdsTest {
         NewMainActivity main = Host.start();
         assertNotNull(AdUtils.getInstance().getAd());
 
-        RecyclerView songs = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.all_song_recyclerview);
-        Host.rows(songs, R.id.txt_song_name);
-        songs.getChildAt(0).performClick();
+        Host.tap(Host.songs(main), 0);
         Host.pass(2000);
-        ViewGroup root = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        PlaySongActivity player = Robolectric.buildActivity(PlaySongActivity.class, intent).setup().get();
+        Host.mini(main).performClick();
+        PlaySongActivity player = Host.started(main, PlaySongActivity.class);
         Host.pass(1000);
         assertEquals(View.GONE, player.findViewById(R.id.adView).getVisibility());
 
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
-        Host.idle();
-        RecyclerView folders = main.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.all_song_recyclerview);
-        Host.rows(folders, R.id.txt_artist_name);
-        folders.getChildAt(0).performClick();
-        Host.idle();
-        FolderSongActivity folder = Robolectric.buildActivity(FolderSongActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.tap(Host.tab(main, 4, FoldersFragment.class).findViewById(R.id.all_song_recyclerview), 0);
+        FolderSongActivity folder = Host.started(main, FolderSongActivity.class);
         Host.pass(1000);
         assertEquals(View.GONE, folder.findViewById(R.id.adView).getVisibility());
     }

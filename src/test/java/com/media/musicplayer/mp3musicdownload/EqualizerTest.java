@@ -17,7 +17,6 @@ import com.media.musicplayer.mp3musicdownload.util.SharedPreferencesUtil1;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +47,10 @@ public class EqualizerTest {
     /** Job 14: the equalizer screen's controls change the service's effects and are saved; the next start applies them. */
     @Test
     public void equalizerScreen() throws Exception {
-        PlaySongActivity player = PlayerScreenTest.openPlayer();
+        PlaySongActivity player = Host.openPlayer();
         deviceEqualizer();
         player.findViewById(R.id.image_equilizer).performClick();
-        EquilzerActivity a = Robolectric.buildActivity(EquilzerActivity.class, PlayerScreenTest.next(player, EquilzerActivity.class)).setup().get();
+        EquilzerActivity a = Host.started(player, EquilzerActivity.class);
         Host.idle();
 
         a.findViewById(R.id.switch_equalizer).performClick();

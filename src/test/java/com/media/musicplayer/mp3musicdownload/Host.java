@@ -1,28 +1,42 @@
 package com.media.musicplayer.mp3musicdownload;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.media.musicplayer.mp3musicdownload.activity.FolderSongActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.activity.PlaySongActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentAlbums;
+import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllSong;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentArtist;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentFavourite;
 import com.media.musicplayer.mp3musicdownload.fragment.Playlist_Fragment;
 import com.media.musicplayer.mp3musicdownload.fragment.RecantsFragment;
+import com.media.musicplayer.mp3musicdownload.object.SongData;
 import com.media.musicplayer.mp3musicdownload.service.MyCallReceiver;
 import com.media.musicplayer.mp3musicdownload.service.MusicPlayerService;
 import com.media.musicplayer.mp3musicdownload.util.AdUtils;
@@ -50,6 +64,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -196,15 +211,163 @@ public final class Host {
         idle();
     }
 
+    /** Measures the view and lays it out on a 1080x1920 screen. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     /** The texts of the given view id in each row a RecyclerView shows. */
     public static ArrayList<String> rows(RecyclerView list, int textId) {
+        layout(list);
         ArrayList<String> texts = new ArrayList<>();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+            texts.add(text(list.getChildAt(i), textId));
         }
         return texts;
+    }
+
+    /** The row of a RecyclerView whose view of the given id shows the text. */
+    public static View row(RecyclerView list, int textId, String text) {
+        int i = rows(list, textId).indexOf(text);
+        assertTrue(text, i >= 0);
+        return list.getChildAt(i);
+    }
+
+    /** Lays a RecyclerView out, taps its row at the index and runs posted work. */
+    public static void tap(RecyclerView list, int index) {
+        layout(list);
+        list.getChildAt(index).performClick();
+        idle();
+    }
+
+    /** Taps the menu button of the song row that shows the title. */
+    public static void menu(RecyclerView list, String title) {
+        row(list, R.id.txt_song_name, title).findViewById(R.id.menu_image).performClick();
+    }
+
+    /** The text of the TextView with the given id under the view. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with the given id in the activity. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The resource id of the drawable an ImageView shows. */
+    public static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The view of the activity's fragment of the given type. */
+    public static View view(FragmentActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    /** Selects the main screen's tab at the index and returns the view of its fragment of the given type. */
+    public static View tab(NewMainActivity main, int index, Class<? extends Fragment> type) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(index);
+        idle();
+        return view(main, type);
+    }
+
+    /** Selects the Songs tab and returns its list. */
+    public static RecyclerView songs(NewMainActivity main) {
+        return tab(main, 0, FragmentAllSong.class).findViewById(R.id.all_song_recyclerview);
+    }
+
+    /** The main screen's own mini player: the last child of the ViewPager's parent. */
+    public static View mini(NewMainActivity main) {
+        ViewGroup root = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
+        return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /** Runs posted work and returns the view of the open BottomDialog sheet. */
+    public static View sheet(FragmentActivity a) {
+        idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("BottomDialog")).getView();
+    }
+
+    /** Taps the view of the given id in the open BottomDialog sheet and runs posted work. */
+    public static void sheet(FragmentActivity a, int id) {
+        sheet(a).findViewById(id).performClick();
+        idle();
+    }
+
+    /** The next intent the activity started for an activity of the given type, skipping others. */
+    public static Intent next(Activity from, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** Builds and sets up the activity of the given type that the activity started. */
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, next(from, type)).setup().get();
+    }
+
+    /** Starts the app, plays the Songs tab's first row and opens the player screen from the mini player. */
+    public static PlaySongActivity openPlayer() {
+        NewMainActivity main = start();
+        tap(songs(main), 0);
+        pass(1000);
+        mini(main).performClick();
+        PlaySongActivity player = started(main, PlaySongActivity.class);
+        // Robolectric plays the disc's rotation, started 500 ms after the page is built, by moving
+        // the clock on by its 15 s; let that pass before anything is timed.
+        pass(600);
+        return player;
+    }
+
+    /** The data source the service's player has. */
+    public static DataSource playing() {
+        return shadowOf(MusicPlayerService.mMediaPlayer).getDataSource();
+    }
+
+    /** The index of the song the service's player has among the given ones, or -1. */
+    public static int playing(File[] songs) {
+        for (int i = 0; i < songs.length; i++) {
+            if (DataSource.toDataSource(songs[i].getPath()).equals(playing())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The paths of the Gson song list saved under the key in the default SharedPreferences. */
+    public static List<String> saved(String key) {
+        List<SongData> songs = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(app()).getString(key, "[]"),
+                new TypeToken<ArrayList<SongData>>() {
+                }.getType());
+        List<String> paths = new ArrayList<>();
+        for (SongData s : songs) {
+            paths.add(s.getPath());
+        }
+        return paths;
+    }
+
+    /** The first column of each row a query on the app's database returns. */
+    public static List<String> query(String sql, String... args) {
+        SQLiteDatabase db = app().openOrCreateDatabase("Music_Player", 0, null);
+        Cursor c = db.rawQuery(sql, args);
+        List<String> values = new ArrayList<>();
+        while (c.moveToNext()) {
+            values.add(c.getString(0));
+        }
+        c.close();
+        db.close();
+        return values;
     }
 }

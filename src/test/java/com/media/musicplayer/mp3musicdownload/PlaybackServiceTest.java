@@ -9,10 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,21 +43,12 @@ public class PlaybackServiceTest {
     }
 
     private void tap(int row) {
-        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.all_song_recyclerview);
-        Host.rows(list, R.id.txt_song_name);
-        list.getChildAt(row).performClick();
-        Host.idle();
+        Host.tap(Host.songs(activity), row);
     }
 
     private String playing() {
-        DataSource source = shadowOf(MusicPlayerService.mMediaPlayer).getDataSource();
-        for (int i = 0; i < 3; i++) {
-            if (source.equals(DataSource.toDataSource(files[i].getAbsolutePath()))) {
-                return TITLES[i];
-            }
-        }
-        return null;
+        int i = Host.playing(files);
+        return i < 0 ? null : TITLES[i];
     }
 
     private static boolean isPlaying() {
@@ -83,8 +71,7 @@ public class PlaybackServiceTest {
     public void completionAdvancesAndWraps() {
         tap(0);
         Host.pass(1000);
-        ViewGroup main = (ViewGroup) activity.findViewById(R.id.viewPager).getParent();
-        ProgressBar progress = main.getChildAt(main.getChildCount() - 1).findViewById(R.id.song_progressbar);
+        ProgressBar progress = Host.mini(activity).findViewById(R.id.song_progressbar);
         assertEquals(50, progress.getProgress());
         runOut();
         assertEquals("B", playing());

@@ -7,23 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.audiofx.Visualizer;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
-import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.media.musicplayer.mp3musicdownload.activity.EquilzerActivity;
-import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.activity.PlaySongActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllPlayingSong;
 import com.media.musicplayer.mp3musicdownload.fragment.VisualizerFragment;
@@ -35,10 +29,8 @@ import com.media.musicplayer.mp3musicdownload.visualizer.CircleBarVisualizer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -55,50 +47,7 @@ public class PlayerScreenTest {
         Host.device();
     }
 
-    /** Plays the Songs tab's first row and opens the player screen from the mini player bar. */
-    static PlaySongActivity openPlayer() {
-        NewMainActivity main = Host.start();
-        RecyclerView songs = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.all_song_recyclerview);
-        Host.rows(songs, R.id.txt_song_name);
-        songs.getChildAt(0).performClick();
-        Host.pass(1000);
-        ViewGroup root = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        PlaySongActivity player = Robolectric.buildActivity(PlaySongActivity.class, next(main, PlaySongActivity.class)).setup().get();
-        // Robolectric plays the disc's rotation, started 500 ms after the page is built, by moving
-        // the clock on by its 15 s; let that pass before anything is timed.
-        Host.pass(600);
-        return player;
-    }
-
-    static Intent next(android.app.Activity from, Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
-    }
-
-    private static int icon(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(FragmentActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static File[] songs = new File[3];
-
-    private static int playing() {
-        for (int i = 0; i < 3; i++) {
-            if (DataSource.toDataSource(songs[i].getPath()).equals(shadowOf(MusicPlayerService.mMediaPlayer).getDataSource())) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     /** Taps and waits past the fades and the session's sync 1 s later. */
     private static void click(View view) {
@@ -113,12 +62,12 @@ public class PlayerScreenTest {
     /** Job 12: the player screen's texts, transport buttons, modes, favourite, volume, seeking and banner. */
     @Test
     public void playerScreen() {
-        PlaySongActivity a = openPlayer();
-        assertEquals("Alpha", text(a, R.id.txt_song_name));
-        assertEquals("Ann", text(a, R.id.txt_artist_name));
-        assertEquals("1:05", text(a, R.id.txt_total_duration));
+        PlaySongActivity a = Host.openPlayer();
+        assertEquals("Alpha", Host.text(a, R.id.txt_song_name));
+        assertEquals("Ann", Host.text(a, R.id.txt_artist_name));
+        assertEquals("1:05", Host.text(a, R.id.txt_total_duration));
         assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
-        assertEquals(R.drawable.pause, icon(a.findViewById(R.id.image_play)));
+        assertEquals(R.drawable.pause, Host.icon(a.findViewById(R.id.image_play)));
         ViewGroup controls = (ViewGroup) a.findViewById(R.id.image_play).getParent();
 
         SeekBar songBar = a.findViewById(R.id.seekbar_song_duration);
@@ -128,44 +77,44 @@ public class PlayerScreenTest {
         drag.onStopTrackingTouch(songBar);
         Host.pass(150);
         assertEquals(32, MusicPlayerService.mMediaPlayer.getCurrentPosition() / 1000);
-        assertEquals("0:32", text(a, R.id.txt_current_duration));
+        assertEquals("0:32", Host.text(a, R.id.txt_current_duration));
         assertEquals(49, songBar.getProgress());
 
         click(a.findViewById(R.id.image_play));
         assertFalse(MusicPlayerService.mMediaPlayer.isPlaying());
-        assertEquals(R.drawable.play, icon(a.findViewById(R.id.image_play)));
+        assertEquals(R.drawable.play, Host.icon(a.findViewById(R.id.image_play)));
         click(a.findViewById(R.id.image_play));
         assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
-        assertEquals(R.drawable.pause, icon(a.findViewById(R.id.image_play)));
+        assertEquals(R.drawable.pause, Host.icon(a.findViewById(R.id.image_play)));
 
         click(a.findViewById(R.id.image_pre));
-        assertEquals(2, playing());
-        assertEquals("Gamma", text(a, R.id.txt_song_name));
-        assertEquals("0:40", text(a, R.id.txt_total_duration));
+        assertEquals(2, Host.playing(songs));
+        assertEquals("Gamma", Host.text(a, R.id.txt_song_name));
+        assertEquals("0:40", Host.text(a, R.id.txt_total_duration));
         click(a.findViewById(R.id.image_next));
-        assertEquals(0, playing());
+        assertEquals(0, Host.playing(songs));
         click(a.findViewById(R.id.image_next));
-        assertEquals(1, playing());
-        assertEquals("Bob", text(a, R.id.txt_artist_name));
+        assertEquals(1, Host.playing(songs));
+        assertEquals("Bob", Host.text(a, R.id.txt_artist_name));
 
         View repeat = controls.findViewById(R.id.image_repeat);
         click(repeat);
         assertTrue(MyConstant.shuffle && !MyConstant.repeate && !MyConstant.playall);
-        assertEquals(R.drawable.shuffle, icon(repeat));
+        assertEquals(R.drawable.shuffle, Host.icon(repeat));
         click(repeat);
         assertTrue(!MyConstant.shuffle && MyConstant.repeate && !MyConstant.playall);
-        assertEquals(R.drawable.repeat, icon(repeat));
+        assertEquals(R.drawable.repeat, Host.icon(repeat));
         click(repeat);
         assertTrue(!MyConstant.shuffle && !MyConstant.repeate && MyConstant.playall);
-        assertEquals(R.drawable.all, icon(repeat));
+        assertEquals(R.drawable.all, Host.icon(repeat));
 
         View fav = controls.findViewById(R.id.image_fav);
         click(fav);
         assertTrue(favourites().contains("Beta.wav"));
-        assertEquals(R.drawable.favorite_fill, icon(fav));
+        assertEquals(R.drawable.favorite_fill, Host.icon(fav));
         click(fav);
         assertFalse(favourites().contains("Beta.wav"));
-        assertEquals(R.drawable.favorite, icon(fav));
+        assertEquals(R.drawable.favorite, Host.icon(fav));
 
         AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
         SeekBar volume = a.findViewById(R.id.seekbar_volume);
@@ -176,62 +125,49 @@ public class PlayerScreenTest {
         volume.setProgress(1);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(R.drawable.mute, icon(a.findViewById(R.id.image_volume)));
+        assertEquals(R.drawable.mute, Host.icon(a.findViewById(R.id.image_volume)));
 
         a.findViewById(R.id.image_equilizer).performClick();
-        assertNotNull(next(a, EquilzerActivity.class));
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    /** Taps a view that opens a bottom sheet and returns the sheet's view. */
-    private static View sheet(FragmentActivity a, View opener) {
-        opener.performClick();
-        Host.idle();
-        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("BottomDialog")).getView();
+        assertNotNull(Host.next(a, EquilzerActivity.class));
     }
 
     /** Job 13: page 0 lists the playlist (tap plays, options delete); page 1 has the disc, visualizer, playlist button, options and toggles. */
     @Test
     public void playerPager() throws Exception {
-        PlaySongActivity a = openPlayer();
-        RecyclerView rows = fragment(a, FragmentAllPlayingSong.class).getView().findViewById(R.id.all_song_recyclerview);
+        PlaySongActivity a = Host.openPlayer();
+        RecyclerView rows = Host.view(a, FragmentAllPlayingSong.class).findViewById(R.id.all_song_recyclerview);
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), Host.rows(rows, R.id.txt_song_name));
         click(rows.getChildAt(1));
-        assertEquals(1, playing());
-        assertEquals("Beta", text(a, R.id.txt_song_name));
-        View options = sheet(a, rows.getChildAt(2).findViewById(R.id.menu_image));
-        sheet(a, options.findViewById(R.id.delete_song_file)).findViewById(R.id.btn_delete).performClick();
+        assertEquals(1, Host.playing(songs));
+        assertEquals("Beta", Host.text(a, R.id.txt_song_name));
+        rows.getChildAt(2).findViewById(R.id.menu_image).performClick();
+        Host.sheet(a).findViewById(R.id.delete_song_file).performClick();
+        Host.sheet(a).findViewById(R.id.btn_delete).performClick();
         Host.idle();
         assertFalse(songs[2].exists());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Alpha", "Beta"), Host.rows(rows, R.id.txt_song_name));
 
-        View page = fragment(a, VisualizerFragment.class).getView();
+        View page = Host.view(a, VisualizerFragment.class);
         View disc = page.findViewById(R.id.circle_imageview);
         assertTrue(disc.getAnimation() instanceof RotateAnimation);
         assertEquals((int) (page.findViewById(R.id.circle_layout).getWidth() / 1.58), disc.getWidth());
         Field field = CircleBarVisualizer.class.getDeclaredField("visualizer");
         field.setAccessible(true);
         assertTrue(((Visualizer) field.get(page.findViewById(R.id.circle_visualizer))).getEnabled());
-        ViewGroup playlists = sheet(a, page.findViewById(R.id.create_playlist)).findViewById(R.id.lyt_playlist);
-        assertEquals("Create new Playlist", ((TextView) playlists.getChildAt(0).findViewById(R.id.txt_playlist_name)).getText().toString());
+        page.findViewById(R.id.create_playlist).performClick();
+        ViewGroup playlists = Host.sheet(a).findViewById(R.id.lyt_playlist);
+        assertEquals("Create new Playlist", Host.text(playlists.getChildAt(0), R.id.txt_playlist_name));
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("BottomDialog")).dismiss();
         Host.idle();
-        assertEquals(View.GONE, sheet(a, page.findViewById(R.id.menu_image)).findViewById(R.id.add_to_playlist).getVisibility());
+        page.findViewById(R.id.menu_image).performClick();
+        assertEquals(View.GONE, Host.sheet(a).findViewById(R.id.add_to_playlist).getVisibility());
 
         click(page.findViewById(R.id.image_repeat));
         assertTrue(MyConstant.shuffle && !MyConstant.repeate && !MyConstant.playall);
-        assertEquals(R.drawable.shuffle, icon(page.findViewById(R.id.image_repeat)));
+        assertEquals(R.drawable.shuffle, Host.icon(page.findViewById(R.id.image_repeat)));
         click(page.findViewById(R.id.image_fav));
         assertTrue(favourites().contains("Beta.wav"));
-        assertEquals(R.drawable.favorite_fill, icon(page.findViewById(R.id.image_fav)));
+        assertEquals(R.drawable.favorite_fill, Host.icon(page.findViewById(R.id.image_fav)));
     }
 }

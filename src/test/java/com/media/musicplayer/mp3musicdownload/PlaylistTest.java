@@ -3,15 +3,9 @@ package com.media.musicplayer.mp3musicdownload;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,14 +17,12 @@ import com.media.musicplayer.mp3musicdownload.activity.FolderSongActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentAlbums;
-import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllSong;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentArtist;
 import com.media.musicplayer.mp3musicdownload.fragment.Playlist_Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +47,7 @@ public class PlaylistTest {
     @Test
     public void createFillOpenAndDeletePlaylist() {
         songMenu("One");
-        sheet().findViewById(R.id.add_to_playlist).performClick();
+        Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
         assertEquals(asList("Create new Playlist"), sheetRows());
         create("Mix");
         assertEquals("One added into Mix", ShadowToast.getTextOfLatestToast());
@@ -69,17 +61,16 @@ public class PlaylistTest {
         pick("Mix");
         assertEquals("It's live added into Mix", ShadowToast.getTextOfLatestToast());
 
-        ListView list = tab(Playlist_Fragment.class, 5).getView().findViewById(R.id.list_playlist);
+        ListView list = Host.tab(activity, 5, Playlist_Fragment.class).findViewById(R.id.list_playlist);
         assertEquals(asList("Mix", "3 songs", "Live", "1 songs"), playlists(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        FolderSongActivity screen = Robolectric.buildActivity(FolderSongActivity.class, intent).setup().get();
-        assertEquals("Mix", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+        FolderSongActivity screen = Host.started(activity, FolderSongActivity.class);
+        assertEquals("Mix", Host.text(screen, R.id.txt_title));
         assertEquals(asList("One", "Two", "Three"), Host.rows(screen.findViewById(R.id.all_song_recyclerview), R.id.txt_song_name));
 
         list.getChildAt(0).findViewById(R.id.menu_image).performClick();
-        sheet().findViewById(R.id.delete_song_file).performClick();
-        sheet().findViewById(R.id.btn_delete).performClick();
+        Host.sheet(activity).findViewById(R.id.delete_song_file).performClick();
+        Host.sheet(activity).findViewById(R.id.btn_delete).performClick();
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("Live", "1 songs"), playlists(list));
         assertEquals(asList(1, 1), asList(count("playlist"), count("playlist_song")));
@@ -88,11 +79,11 @@ public class PlaylistTest {
     /** Job 10 errors: no playlist shows the empty layout, an empty name is refused, an existing name, song, album or folder adds nothing. */
     @Test
     public void emptyNameExistingNameAndNothingNewAddNothing() {
-        View tab = tab(Playlist_Fragment.class, 5).getView();
+        View tab = Host.tab(activity, 5, Playlist_Fragment.class);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.noplaylistlayout).getVisibility());
 
         songMenu("One");
-        sheet().findViewById(R.id.add_to_playlist).performClick();
+        Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
         AlertDialog dialog = create("");
         assertEquals("Enter Playlylist name", ((EditText) dialog.findViewById(R.id.edt_playlist_name)).getError().toString());
         assertTrue(dialog.isShowing());
@@ -102,7 +93,7 @@ public class PlaylistTest {
         assertEquals("One added into Mix", ShadowToast.getTextOfLatestToast());
 
         songMenu("One");
-        sheet().findViewById(R.id.add_to_playlist).performClick();
+        Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
         pick("Mix");
         assertEquals("already Inserted", ShadowToast.getTextOfLatestToast());
         menu(FragmentArtist.class, 2, "Band");
@@ -114,7 +105,7 @@ public class PlaylistTest {
         pick("Mix");
         assertEquals("already Inserted", ShadowToast.getTextOfLatestToast());
         songMenu("Two");
-        sheet().findViewById(R.id.add_to_playlist).performClick();
+        Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
         create("Mix");
         assertEquals("Already created", ShadowToast.getTextOfLatestToast());
         assertEquals(asList(1, 2), asList(count("playlist"), count("playlist_song")));
@@ -124,49 +115,32 @@ public class PlaylistTest {
     @Test
     public void quotedNamesAndPathsMatch() {
         songMenu("Three");
-        sheet().findViewById(R.id.add_to_playlist).performClick();
+        Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
         create("Rock'n");
         assertEquals("Three added into Rock'n", ShadowToast.getTextOfLatestToast());
         songMenu("Three");
-        sheet().findViewById(R.id.add_to_playlist).performClick();
+        Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
         assertEquals(asList("Rock'n", "Create new Playlist"), sheetRows());
         pick("Rock'n");
         assertEquals("already Inserted", ShadowToast.getTextOfLatestToast());
         songMenu("Two");
-        sheet().findViewById(R.id.add_to_playlist).performClick();
+        Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
         create("Rock'n");
         assertEquals("Already created", ShadowToast.getTextOfLatestToast());
-        assertEquals(asList("Rock'n", "1 songs"), playlists(tab(Playlist_Fragment.class, 5).getView().findViewById(R.id.list_playlist)));
-    }
-
-    private <T extends Fragment> T tab(Class<T> type, int index) {
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(index);
-        Host.idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type);
+        assertEquals(asList("Rock'n", "1 songs"), playlists(Host.tab(activity, 5, Playlist_Fragment.class).findViewById(R.id.list_playlist)));
     }
 
     private void songMenu(String title) {
-        RecyclerView list = tab(FragmentAllSong.class, 0).getView().findViewById(R.id.all_song_recyclerview);
-        list.getChildAt(Host.rows(list, R.id.txt_song_name).indexOf(title)).findViewById(R.id.menu_image).performClick();
+        Host.menu(Host.songs(activity), title);
     }
 
     private void menu(Class<? extends Fragment> type, int index, String name) {
-        RecyclerView list = tab(type, index).getView().findViewById(R.id.all_song_recyclerview);
-        list.getChildAt(Host.rows(list, R.id.txt_artist_name).indexOf(name)).findViewById(R.id.image_menu).performClick();
-    }
-
-    private View sheet() {
-        Host.idle();
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomDialog")).getView();
+        RecyclerView list = Host.tab(activity, index, type).findViewById(R.id.all_song_recyclerview);
+        Host.row(list, R.id.txt_artist_name, name).findViewById(R.id.image_menu).performClick();
     }
 
     private List<String> sheetRows() {
-        LinearLayout rows = sheet().findViewById(R.id.lyt_playlist);
+        LinearLayout rows = Host.sheet(activity).findViewById(R.id.lyt_playlist);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             names.add(((TextView) rows.getChildAt(i)).getText().toString());
@@ -175,7 +149,7 @@ public class PlaylistTest {
     }
 
     private void pick(String name) {
-        LinearLayout rows = sheet().findViewById(R.id.lyt_playlist);
+        LinearLayout rows = Host.sheet(activity).findViewById(R.id.lyt_playlist);
         rows.getChildAt(sheetRows().indexOf(name)).performClick();
         Host.idle();
     }
@@ -191,23 +165,16 @@ public class PlaylistTest {
 
     private static List<String> playlists(ListView list) {
         Host.idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Host.layout(list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_ply_name)).getText().toString());
-            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_ply_no_song)).getText().toString());
+            texts.add(Host.text(list.getChildAt(i), R.id.txt_ply_name));
+            texts.add(Host.text(list.getChildAt(i), R.id.txt_ply_no_song));
         }
         return texts;
     }
 
     private int count(String table) {
-        SQLiteDatabase db = activity.openOrCreateDatabase("Music_Player", 0, null);
-        try {
-            return (int) DatabaseUtils.queryNumEntries(db, table);
-        } finally {
-            db.close();
-        }
+        return Integer.parseInt(Host.query("SELECT COUNT(*) FROM " + table).get(0));
     }
 }

@@ -10,17 +10,11 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,7 +23,6 @@ import android.widget.TextView;
 
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
-import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllSong;
 import com.media.musicplayer.mp3musicdownload.fragment.Playlist_Fragment;
 
 import org.junit.Before;
@@ -63,7 +56,7 @@ public class SongOptionsTest {
         options("One", R.id.add_favorite_list);
         assertEquals("Added", ShadowToast.getTextOfLatestToast());
         options("One", R.id.add_favorite_list);
-        assertEquals(asList(one.getPath()), paths("FAV_SONG"));
+        assertEquals(asList(one.getPath()), Host.saved("FAV_SONG"));
 
         writeSettings(AppOpsManager.MODE_ALLOWED);
         options("One", R.id.set_as_ringtone);
@@ -83,45 +76,41 @@ public class SongOptionsTest {
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         options("One", R.id.delete_song_file);
-        sheet().findViewById(R.id.btn_delete).performClick();
+        Host.sheet(activity).findViewById(R.id.btn_delete).performClick();
         assertFalse(one.exists());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals(asList("Two"), Host.rows(songs(), R.id.txt_song_name));
+        assertEquals(asList("Two"), Host.rows(Host.songs(activity), R.id.txt_song_name));
     }
 
     /** Job 11 rule: a deleted file leaves recents, favourites, the folder cache and playlists; the emptied playlist opens nothing. */
     @Test
     public void deleteCleansEveryStore() {
-        RecyclerView list = songs();
-        Host.rows(list, R.id.txt_song_name);
-        list.getChildAt(0).performClick();
+        Host.tap(Host.songs(activity), 0);
         Host.pass(2500);
         options("One", R.id.add_favorite_list);
         options("Two", R.id.add_favorite_list);
         options("One", R.id.add_to_playlist);
-        LinearLayout rows = sheet().findViewById(R.id.lyt_playlist);
+        LinearLayout rows = Host.sheet(activity).findViewById(R.id.lyt_playlist);
         rows.getChildAt(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edt_playlist_name)).setText("Mix");
         dialog.findViewById(R.id.btn_save).performClick();
-        tab(4);
+        Host.tab(activity, 4, FoldersFragment.class);
         assertEquals(asList(one.getPath(), two.getPath()), column("folder_song"));
         assertEquals(asList(one.getPath()), column("playlist_song"));
-        assertEquals(asList(one.getPath()), paths("RECENT_Songs"));
+        assertEquals(asList(one.getPath()), Host.saved("RECENT_Songs"));
 
         options("One", R.id.delete_song_file);
-        sheet().findViewById(R.id.btn_delete).performClick();
-        assertEquals(asList(), paths("RECENT_Songs"));
-        assertEquals(asList(two.getPath()), paths("FAV_SONG"));
+        Host.sheet(activity).findViewById(R.id.btn_delete).performClick();
+        assertEquals(asList(), Host.saved("RECENT_Songs"));
+        assertEquals(asList(two.getPath()), Host.saved("FAV_SONG"));
         assertEquals(asList(two.getPath()), column("folder_song"));
         assertEquals(asList(), column("playlist_song"));
 
-        ListView playlists = tab(5).findViewById(R.id.list_playlist);
-        playlists.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        playlists.layout(0, 0, 1080, 1920);
+        ListView playlists = Host.tab(activity, 5, Playlist_Fragment.class).findViewById(R.id.list_playlist);
+        Host.layout(playlists);
         View mix = playlists.getChildAt(0);
-        assertEquals("0 songs", ((TextView) mix.findViewById(R.id.txt_ply_no_song)).getText().toString());
+        assertEquals("0 songs", Host.text(mix, R.id.txt_ply_no_song));
         playlists.performItemClick(mix, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -146,15 +135,7 @@ public class SongOptionsTest {
     }
 
     private List<String> column(String table) {
-        SQLiteDatabase db = activity.openOrCreateDatabase("Music_Player", 0, null);
-        Cursor c = db.rawQuery("SELECT data FROM " + table + " ORDER BY data", null);
-        List<String> values = new ArrayList<>();
-        while (c.moveToNext()) {
-            values.add(c.getString(0));
-        }
-        c.close();
-        db.close();
-        return values;
+        return Host.query("SELECT data FROM " + table + " ORDER BY data");
     }
 
     /** What the "Modify system settings" switch of the settings screen sets. */
@@ -172,20 +153,6 @@ public class SongOptionsTest {
         return uri;
     }
 
-    private List<String> paths(String key) {
-        String json = PreferenceManager.getDefaultSharedPreferences(activity).getString(key, "[]");
-        List<String> paths = new ArrayList<>();
-        try {
-            org.json.JSONArray array = new org.json.JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                paths.add(array.getJSONObject(i).getString("path"));
-            }
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
-        return paths;
-    }
-
     private List<String> details() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         List<String> texts = new ArrayList<>();
@@ -195,32 +162,8 @@ public class SongOptionsTest {
         return texts;
     }
 
-    private View tab(int index) {
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(index);
-        Host.idle();
-        Class<?> type = index == 0 ? FragmentAllSong.class : index == 4 ? FoldersFragment.class : Playlist_Fragment.class;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type);
-    }
-
-    private RecyclerView songs() {
-        return tab(0).findViewById(R.id.all_song_recyclerview);
-    }
-
     private void options(String title, int option) {
-        RecyclerView list = songs();
-        list.getChildAt(Host.rows(list, R.id.txt_song_name).indexOf(title)).findViewById(R.id.menu_image).performClick();
-        sheet().findViewById(option).performClick();
-        Host.idle();
-    }
-
-    private View sheet() {
-        Host.idle();
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomDialog")).getView();
+        Host.menu(Host.songs(activity), title);
+        Host.sheet(activity, option);
     }
 }

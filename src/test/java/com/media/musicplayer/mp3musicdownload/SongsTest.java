@@ -7,19 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.media.musicplayer.mp3musicdownload.activity.FolderSongActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.activity.PlaySongActivity;
@@ -40,9 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {
@@ -56,8 +47,8 @@ public class SongsTest {
         Host.device();
         assertTrue(gone.delete());
         NewMainActivity activity = Host.start();
-        assertEquals(Arrays.asList("Alpha", "Beta"), Host.rows(songList(activity), R.id.txt_song_name));
-        assertEquals(View.GONE, tab(activity, FragmentAllSong.class).findViewById(R.id.noplaylistlayout).getVisibility());
+        assertEquals(Arrays.asList("Alpha", "Beta"), Host.rows(Host.songs(activity), R.id.txt_song_name));
+        assertEquals(View.GONE, Host.view(activity, FragmentAllSong.class).findViewById(R.id.noplaylistlayout).getVisibility());
     }
 
     /** Jobs 2 and 4: no songs shows the no-music layout, and the mini player says "No Media". */
@@ -65,12 +56,12 @@ public class SongsTest {
     public void noSongsShowsNoMusicAndNoMedia() throws Exception {
         Host.device();
         NewMainActivity activity = Host.start();
-        assertEquals(View.VISIBLE, tab(activity, FragmentAllSong.class).findViewById(R.id.noplaylistlayout).getVisibility());
+        assertEquals(View.VISIBLE, Host.view(activity, FragmentAllSong.class).findViewById(R.id.noplaylistlayout).getVisibility());
         Host.pass(600);
-        mini(activity).findViewById(R.id.image_play).performClick();
+        Host.mini(activity).findViewById(R.id.image_play).performClick();
         assertEquals("No Media", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        mini(activity).performClick();
+        Host.mini(activity).performClick();
         assertEquals("No Media", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -82,24 +73,24 @@ public class SongsTest {
         File beta = Host.song("Bob", "Second", "Beta", 10000);
         Host.device();
         NewMainActivity activity = Host.start();
-        tapRow(activity, 1);
+        Host.tap(Host.songs(activity), 1);
         Host.pass(2000);
-        assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), shadowOf(MusicPlayerService.mMediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), Host.playing());
         assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
-        assertEquals("Beta", text(activity, R.id.txt_currnt_song_name));
-        assertEquals("Bob", text(activity, R.id.txt_current_song_artist));
+        assertEquals("Beta", Host.text(Host.mini(activity), R.id.txt_currnt_song_name));
+        assertEquals("Bob", Host.text(Host.mini(activity), R.id.txt_current_song_artist));
         String last = PreferenceManager.getDefaultSharedPreferences(activity).getString("LAST_PLAY_SONG", "");
         assertEquals(beta.getAbsolutePath(), new Gson().fromJson(last, SongData.class).getPath());
         Notification n = shadowOf(MusicPlayerService.getInstance()).getLastForegroundNotification();
         View bar = n.contentView.apply(Host.app(), null);
-        assertEquals("Beta", ((TextView) bar.findViewById(R.id.status_bar_track_name)).getText().toString());
-        assertEquals("Bob", ((TextView) bar.findViewById(R.id.status_bar_artist_name)).getText().toString());
+        assertEquals("Beta", Host.text(bar, R.id.status_bar_track_name));
+        assertEquals("Bob", Host.text(bar, R.id.status_bar_artist_name));
 
-        tapRow(activity, 0);
+        Host.tap(Host.songs(activity), 0);
         Host.pass(2000);
-        tapRow(activity, 1);
+        Host.tap(Host.songs(activity), 1);
         Host.pass(2000);
-        assertEquals(Arrays.asList(beta.getAbsolutePath(), alpha.getAbsolutePath()), recentPaths(activity));
+        assertEquals(Arrays.asList(beta.getAbsolutePath(), alpha.getAbsolutePath()), Host.saved("RECENT_Songs"));
     }
 
     /** Job 4: main mini player: taps within 500 ms are ignored, first tap plays song 0, toggles, next skips, the bar opens the player; progress follows. */
@@ -109,35 +100,35 @@ public class SongsTest {
         File beta = Host.song("Bob", "Second", "Beta", 10000);
         Host.device();
         NewMainActivity activity = Host.start();
-        ImageView play = mini(activity).findViewById(R.id.image_play);
+        ImageView play = Host.mini(activity).findViewById(R.id.image_play);
         play.performClick();
         Host.pass(400);
         play.performClick();
         Host.pass(100);
-        assertNull(shadowOf(MusicPlayerService.mMediaPlayer).getDataSource());
+        assertNull(Host.playing());
 
         Host.pass(500);
         play.performClick();
         Host.pass(1100);
-        assertEquals(DataSource.toDataSource(alpha.getAbsolutePath()), shadowOf(MusicPlayerService.mMediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(alpha.getAbsolutePath()), Host.playing());
         assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
-        assertEquals(10, ((ProgressBar) mini(activity).findViewById(R.id.song_progressbar)).getProgress());
+        assertEquals(10, ((ProgressBar) Host.mini(activity).findViewById(R.id.song_progressbar)).getProgress());
 
         play.performClick();
         Host.pass(500);
         assertFalse(MusicPlayerService.mMediaPlayer.isPlaying());
-        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.play, Host.icon(play));
         Host.pass(600);
         play.performClick();
         Host.pass(500);
         assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
 
-        mini(activity).findViewById(R.id.image_next).performClick();
+        Host.mini(activity).findViewById(R.id.image_next).performClick();
         Host.pass(2000);
-        assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), shadowOf(MusicPlayerService.mMediaPlayer).getDataSource());
-        assertEquals("Beta", text(activity, R.id.txt_currnt_song_name));
+        assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), Host.playing());
+        assertEquals("Beta", Host.text(Host.mini(activity), R.id.txt_currnt_song_name));
 
-        mini(activity).performClick();
+        Host.mini(activity).performClick();
         assertEquals(PlaySongActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -148,35 +139,26 @@ public class SongsTest {
         File beta = Host.song("Ann", "First", "Beta", 10000);
         Host.device();
         NewMainActivity activity = Host.start();
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(1);
-        Host.idle();
+        View recants = Host.tab(activity, 1, RecantsFragment.class);
         Host.pass(600);
-        View recants = tab(activity, RecantsFragment.class);
         recants.findViewById(R.id.image_play).performClick();
         assertEquals("No Media", ShadowToast.getTextOfLatestToast());
 
-        pager.setCurrentItem(5);
+        View playlist = Host.tab(activity, 5, PlayListFragment.class);
         Host.pass(600);
-        View playlist = tab(activity, PlayListFragment.class);
         playlist.findViewById(R.id.image_play).performClick();
         Host.pass(2100);
-        assertEquals(DataSource.toDataSource(alpha.getAbsolutePath()), shadowOf(MusicPlayerService.mMediaPlayer).getDataSource());
-        assertEquals("Alpha", ((TextView) playlist.findViewById(R.id.txt_currnt_song_name)).getText().toString());
+        assertEquals(DataSource.toDataSource(alpha.getAbsolutePath()), Host.playing());
+        assertEquals("Alpha", Host.text(playlist, R.id.txt_currnt_song_name));
         playlist.findViewById(R.id.image_next).performClick();
         Host.pass(2100);
-        assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), shadowOf(MusicPlayerService.mMediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), Host.playing());
         playlist.findViewById(R.id.image_play).performClick();
         Host.pass(500);
         assertFalse(MusicPlayerService.mMediaPlayer.isPlaying());
 
-        pager.setCurrentItem(4);
-        Host.idle();
-        RecyclerView folders = tab(activity, FoldersFragment.class).findViewById(R.id.all_song_recyclerview);
-        Host.rows(folders, R.id.txt_no_song);
-        folders.getChildAt(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        FolderSongActivity folder = Robolectric.buildActivity(FolderSongActivity.class, intent).setup().get();
+        Host.tap(Host.tab(activity, 4, FoldersFragment.class).findViewById(R.id.all_song_recyclerview), 0);
+        FolderSongActivity folder = Host.started(activity, FolderSongActivity.class);
         Host.pass(600);
         folder.findViewById(R.id.image_play).performClick();
         Host.pass(500);
@@ -194,7 +176,7 @@ public class SongsTest {
         ActivityController<NewMainActivity> first = Robolectric.buildActivity(NewMainActivity.class).setup();
         Host.startServices();
         Host.idle();
-        tapRow(first.get(), 1);
+        Host.tap(Host.songs(first.get()), 1);
         Host.pass(2000);
         first.pause().stop().destroy();
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(first.get()).getInt("LAST_Song_POSTION", -1));
@@ -202,7 +184,7 @@ public class SongsTest {
         Host.device();
         NewMainActivity activity = Host.start();
         Host.pass(2000);
-        assertEquals("Beta", text(activity, R.id.txt_currnt_song_name));
+        assertEquals("Beta", Host.text(Host.mini(activity), R.id.txt_currnt_song_name));
     }
 
     /** Rule: the time text and the whole-second progress percentage the service sends to the mini players. */
@@ -214,43 +196,5 @@ public class SongsTest {
         assertEquals(50, Utilities.getProgressPercentage(90500, 180000));
         assertEquals(33, Utilities.getProgressPercentage(1999, 3000));
         assertEquals(100, Utilities.getProgressPercentage(10000, 10000));
-    }
-
-    private static View tab(NewMainActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type);
-    }
-
-    private static RecyclerView songList(NewMainActivity activity) {
-        return tab(activity, FragmentAllSong.class).findViewById(R.id.all_song_recyclerview);
-    }
-
-    private static void tapRow(NewMainActivity activity, int row) {
-        RecyclerView list = songList(activity);
-        Host.rows(list, R.id.txt_song_name);
-        list.getChildAt(row).performClick();
-    }
-
-    private static View mini(NewMainActivity activity) {
-        return ((ViewGroup) activity.findViewById(R.id.viewPager).getParent()).getChildAt(2);
-    }
-
-    private static String text(NewMainActivity activity, int id) {
-        return ((TextView) mini(activity).findViewById(id)).getText().toString();
-    }
-
-    private static List<String> recentPaths(NewMainActivity activity) {
-        List<SongData> recent = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString("RECENT_Songs", ""), new TypeToken<ArrayList<SongData>>() {
-        }.getType());
-        List<String> paths = new ArrayList<>();
-        for (SongData s : recent) {
-            paths.add(s.getPath());
-        }
-        return paths;
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 
@@ -34,9 +33,7 @@ public class StartExample {
         Host.pass(2500);
 
         View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        Host.layout(screen);
         Bitmap picture = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -45,7 +42,7 @@ public class StartExample {
 
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            System.out.println("tab: " + ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabTxt)).getText());
+            System.out.println("tab: " + Host.text(tabs.getTabAt(i).getCustomView(), R.id.tabTxt));
         }
         RecyclerView songs = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.all_song_recyclerview);
         for (String title : Host.rows(songs, R.id.txt_song_name)) {

@@ -40,7 +40,7 @@ public class StartTest {
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         String[] titles = new String[tabs.getTabCount()];
         for (int i = 0; i < titles.length; i++) {
-            titles[i] = ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabTxt)).getText().toString();
+            titles[i] = Host.text(tabs.getTabAt(i).getCustomView(), R.id.tabTxt);
         }
         assertArrayEquals(new String[]{"Songs", "Recants", "Artists", "Albums", "Folder", "PlayList"}, titles);
         assertNotNull(MusicPlayerService.getInstance());
