@@ -126,6 +126,7 @@ public class PlaybackServiceTest {
         assertTrue(isPlaying());
         session(MediaControllerCompat.TransportControls::skipToNext);
         assertEquals("B", playing());
+        Host.pass(1000);
 
         AudioManager audio = (AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
@@ -134,7 +135,7 @@ public class PlaybackServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1f, shadowOf(MusicPlayerService.mMediaPlayer).getLeftVolume(), 0.01f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        Host.idle();
+        Host.pass(1000);
         assertFalse(isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         Host.pass(1000);

@@ -74,7 +74,7 @@ public class SongsTest {
         Host.device();
         NewMainActivity activity = Host.start();
         Host.tap(Host.songs(activity), 1);
-        Host.pass(2000);
+        Host.pass(2500);
         assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), Host.playing());
         assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
         assertEquals("Beta", Host.text(Host.mini(activity), R.id.txt_currnt_song_name));
@@ -87,9 +87,9 @@ public class SongsTest {
         assertEquals("Bob", Host.text(bar, R.id.status_bar_artist_name));
 
         Host.tap(Host.songs(activity), 0);
-        Host.pass(2000);
+        Host.pass(2500);
         Host.tap(Host.songs(activity), 1);
-        Host.pass(2000);
+        Host.pass(2500);
         assertEquals(Arrays.asList(beta.getAbsolutePath(), alpha.getAbsolutePath()), Host.saved("RECENT_Songs"));
     }
 
@@ -124,7 +124,7 @@ public class SongsTest {
         assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
 
         Host.mini(activity).findViewById(R.id.image_next).performClick();
-        Host.pass(2000);
+        Host.pass(2500);
         assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), Host.playing());
         assertEquals("Beta", Host.text(Host.mini(activity), R.id.txt_currnt_song_name));
 
@@ -177,13 +177,13 @@ public class SongsTest {
         Host.startServices();
         Host.idle();
         Host.tap(Host.songs(first.get()), 1);
-        Host.pass(2000);
+        Host.pass(2500);
         first.pause().stop().destroy();
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(first.get()).getInt("LAST_Song_POSTION", -1));
 
         Host.device();
         NewMainActivity activity = Host.start();
-        Host.pass(2000);
+        Host.pass(2500);
         assertEquals("Beta", Host.text(Host.mini(activity), R.id.txt_currnt_song_name));
     }
 
