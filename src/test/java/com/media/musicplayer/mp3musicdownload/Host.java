@@ -284,10 +284,9 @@ public final class Host {
         return tab(main, 0, FragmentAllSong.class).findViewById(R.id.all_song_recyclerview);
     }
 
-    /** The main screen's own mini player: the last child of the ViewPager's parent. */
+    /** The main screen's own mini player: the first child of the ViewPager's parent. */
     public static View mini(NewMainActivity main) {
-        ViewGroup root = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
-        return root.getChildAt(root.getChildCount() - 1);
+        return ((ViewGroup) main.findViewById(R.id.viewPager).getParent()).getChildAt(0);
     }
 
     /** Runs posted work and returns the view of the open BottomDialog sheet. */

@@ -3,10 +3,12 @@ package com.media.musicplayer.mp3musicdownload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -24,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Before
     public void setUp() throws Exception {
         Host.song("Artist", "Album", "Song", 2000);
+        Host.song("Artist", "Album", "Tune", 10000);
         Host.device();
     }
 
@@ -63,8 +68,19 @@ public class StartTest {
         activity.onRequestPermissionsResult(first.requestCode, Host.PERMISSIONS, new int[]{g, g, g, g});
         Host.idle();
         assertEquals(6, ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabCount());
-        assertEquals(MusicPlayerService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
-        assertEquals(SupportService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+        List<Intent> services = shadowOf(Host.app()).getAllStartedServices();
+        assertEquals(MusicPlayerService.class.getName(), services.get(0).getComponent().getClassName());
+        assertEquals(SupportService.class.getName(), services.get(1).getComponent().getClassName());
+
+        // init() ran after the first layout, with the Recants page (and its own mini player) already added.
+        Host.startServices();
+        Host.tap(Host.songs(activity), 1);
+        Host.pass(2500);
+        View mini = Host.mini(activity);
+        assertEquals("Tune", Host.text(mini, R.id.txt_currnt_song_name));
+        mini.findViewById(R.id.image_play).performClick();
+        Host.pass(500);
+        assertFalse(MusicPlayerService.mMediaPlayer.isPlaying());
     }
 
     private static boolean shows(View view, String text) {
