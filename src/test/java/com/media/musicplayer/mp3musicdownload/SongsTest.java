@@ -167,6 +167,35 @@ public class SongsTest {
         assertEquals(PlaySongActivity.class.getName(), shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job 4: after a fresh start the Recants mini player's first play takes the recent list, shown and saved, and next walks it. */
+    @Test
+    public void recantsFirstPlayTakesTheRecentList() throws Exception {
+        Host.song("Ann", "First", "Alpha", 10000);
+        File beta = Host.song("Bob", "Second", "Beta", 10000);
+        File gamma = Host.song("Cid", "Third", "Gamma", 10000);
+        Host.device();
+        NewMainActivity first = Host.start();
+        Host.tap(Host.songs(first), 2);
+        Host.pass(2500);
+        Host.tap(Host.songs(first), 1);
+        Host.pass(2500);
+
+        Host.device();
+        NewMainActivity activity = Host.start();
+        View recants = Host.tab(activity, 1, RecantsFragment.class);
+        Host.pass(600);
+        recants.findViewById(R.id.image_play).performClick();
+        Host.pass(2100);
+        assertEquals(DataSource.toDataSource(gamma.getAbsolutePath()), Host.playing());
+        assertEquals("Gamma", Host.text(recants, R.id.txt_currnt_song_name));
+        assertEquals("Gamma", Host.text(Host.mini(activity), R.id.txt_currnt_song_name));
+        String last = PreferenceManager.getDefaultSharedPreferences(activity).getString("LAST_PLAY_SONG", "");
+        assertEquals(gamma.getAbsolutePath(), new Gson().fromJson(last, SongData.class).getPath());
+        recants.findViewById(R.id.image_next).performClick();
+        Host.pass(2100);
+        assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), Host.playing());
+    }
+
     /** Job 17: the position is saved when the main screen is destroyed and restored at the next start. */
     @Test
     public void positionIsRestoredAtNextStart() throws Exception {

@@ -231,6 +231,7 @@ public class RecantsFragment extends Fragment {
                             if (MyConstant.isPlayingFirst == false) {
                                 MyConstant.isPlayingFirst = true;
                                 MyConstant.positionInAlbum = 0;
+                                MyConstant.mListSongPlaylist = songData;
                                 musicPlayerService.playSong(songData.get(MyConstant.positionInAlbum).getPath(),
                                         songData.get(MyConstant.positionInAlbum).getTitle(),
                                         songData.get(MyConstant.positionInAlbum).getArtist(),
