@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.media.musicplayer.mp3musicdownload.activity.FolderSongActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
+import com.media.musicplayer.mp3musicdownload.activity.PlaySongActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentAlbums;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllSong;
@@ -128,6 +129,38 @@ public class BrowseTest {
         assertFalse(dont.exists());
         assertEquals(2, cached("Red"));
         assertEquals(Arrays.asList("Four", "Three"), Host.rows(songs, R.id.txt_song_name));
+    }
+
+    /** Job 9: the folder screen's first play takes the folder's list: its mini player shows it and next walks it. */
+    @Test
+    public void folderFirstPlayTakesTheFolderList() {
+        FolderSongActivity folder = open(Host.tab(main, 4, FoldersFragment.class).findViewById(R.id.all_song_recyclerview),
+                R.id.txt_artist_name, "Blue");
+        Host.pass(600);
+        folder.findViewById(R.id.image_play).performClick();
+        Host.pass(2100);
+        assertEquals(DataSource.toDataSource(one.getPath()), Host.playing());
+        assertEquals("One", Host.text(folder, R.id.txt_currnt_song_name));
+        folder.findViewById(R.id.image_next).performClick();
+        Host.pass(2100);
+        assertEquals(DataSource.toDataSource(two.getPath()), Host.playing());
+    }
+
+    /** Job 9: deleting a song above the playing one keeps the playing one shown, and a tap on the row below plays. */
+    @Test
+    public void deletingAboveThePlayingSongKeepsItsPlace() {
+        FolderSongActivity folder = open(Host.tab(main, 4, FoldersFragment.class).findViewById(R.id.all_song_recyclerview),
+                R.id.txt_artist_name, "Red");
+        RecyclerView songs = folder.findViewById(R.id.all_song_recyclerview);
+        tap(songs, R.id.txt_song_name, "Four");
+        Host.pass(2500);
+        Host.menu(songs, "Don't");
+        Host.sheet(folder, R.id.delete_song_file);
+        Host.sheet(folder, R.id.btn_delete);
+        folder.findViewById(R.id.layout_play).performClick();
+        assertEquals("Four", Host.text(Host.started(folder, PlaySongActivity.class), R.id.txt_song_name));
+        tap(songs, R.id.txt_song_name, "Three");
+        assertEquals(DataSource.toDataSource(three.getPath()), Host.playing());
     }
 
     private static void tap(RecyclerView list, int id, String text) {

@@ -29,6 +29,7 @@ import com.media.musicplayer.mp3musicdownload.visualizer.CircleBarVisualizer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,19 @@ public class PlayerScreenTest {
 
         a.findViewById(R.id.image_equilizer).performClick();
         assertNotNull(Host.next(a, EquilzerActivity.class));
+    }
+
+    /** Job 12: a player screen brought back after the process ended, with no songs and no service yet, takes a drag and a favourite tap. */
+    @Test
+    public void restoredPlayerScreenTakesDragAndFavourite() {
+        PlaySongActivity a = Robolectric.buildActivity(PlaySongActivity.class).setup().get();
+        SeekBar songBar = a.findViewById(R.id.seekbar_song_duration);
+        songBar.setProgress(50);
+        shadowOf(songBar).getOnSeekBarChangeListener().onStopTrackingTouch(songBar);
+        View fav = ((ViewGroup) a.findViewById(R.id.image_play).getParent()).findViewById(R.id.image_fav);
+        fav.performClick();
+        assertEquals("No Media", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.favorite, Host.icon(fav));
     }
 
     /** Job 13: page 0 lists the playlist (tap plays, options delete); page 1 has the disc, visualizer, playlist button, options and toggles. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -81,6 +82,22 @@ public class StartTest {
         mini.findViewById(R.id.image_play).performClick();
         Host.pass(500);
         assertFalse(MusicPlayerService.mMediaPlayer.isPlaying());
+    }
+
+    /** Job 1: a permission denied for good (no rationale) is asked for once more, not in a loop; one the user may still grant is asked again. */
+    @Test
+    public void deniedForGoodIsAskedOnceMore() {
+        shadowOf(Host.app()).denyPermissions(Host.PERMISSIONS);
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        int g = PackageManager.PERMISSION_GRANTED;
+        int[] denied = {g, g, g, PackageManager.PERMISSION_DENIED};
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, Host.PERMISSIONS, denied);
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(again.requestCode, Host.PERMISSIONS, denied);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
+        shadowOf(Host.app().getPackageManager()).setShouldShowRequestPermissionRationale(Host.PERMISSIONS[3], true);
+        activity.onRequestPermissionsResult(again.requestCode, Host.PERMISSIONS, denied);
+        assertNotSame(again, shadowOf(activity).getLastRequestedPermission());
     }
 
     private static boolean shows(View view, String text) {

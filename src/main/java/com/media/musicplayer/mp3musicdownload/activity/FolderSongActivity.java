@@ -198,6 +198,7 @@ public class FolderSongActivity extends AppCompatActivity  {
                             if (!MyConstant.isPlayingFirst) {
                                 MyConstant.isPlayingFirst = true;
                                 MyConstant.positionInAlbum = 0;
+                                MyConstant.mListSongPlaylist = songData;
                                 musicPlayerService.playSong(songData.get(MyConstant.positionInAlbum).getPath(),
                                         songData.get(MyConstant.positionInAlbum).getTitle(), songData.get(MyConstant.positionInAlbum).getArtist(),
                                         songData.get(MyConstant.positionInAlbum).getAlbumId());
@@ -350,6 +351,13 @@ public class FolderSongActivity extends AppCompatActivity  {
                 db.deleteFolderSong(songData.get(pos).getPath());
                 db.close();
                 songData.remove(pos);
+                // The rows below the deleted one, the playing one among them, move up by one.
+                if (pos < MyConstant.positionInAlbum) {
+                    MyConstant.positionInAlbum--;
+                }
+                if (pos < currentPlaying) {
+                    currentPlaying--;
+                }
                 // Keeps the global playlist pointing at the shortened folder list.
                 MyConstant.mListSongPlaylist = songData;
                 // A fresh adapter is bound to the list that no longer holds the deleted entry.

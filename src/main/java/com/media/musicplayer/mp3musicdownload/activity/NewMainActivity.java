@@ -81,6 +81,7 @@ public class NewMainActivity extends AppCompatActivity {
     TabLayout tabLayout;
     int selectPos;
     private long delta;
+    private boolean askedAgain;
     private LinearLayout layout_play;
     private ProgressBar song_progressbar;
     private CircleImageView image_current_song;
@@ -549,7 +550,8 @@ public class NewMainActivity extends AppCompatActivity {
                 Snackbar.make(viewPager, "Permission Denied, You cannot access data and camera.", Snackbar.LENGTH_SHORT).show();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The explanation dialog appears only when rationale is wanted for all three
-                    // permissions. Otherwise the request is repeated at once.
+                    // permissions. Otherwise the request is repeated at once, but only once while
+                    // none wants rationale: the system denies one refused for good at once.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                             shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) &&
                             shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
@@ -561,7 +563,10 @@ public class NewMainActivity extends AppCompatActivity {
                                                 MY_PERMISSIONS_REQUEST_CODE);
                                     }
                                 });
-                    } else {
+                    } else if (!askedAgain || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                            shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) ||
+                            shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
+                        askedAgain = true;
                         requestPermissions(perms, MY_PERMISSIONS_REQUEST_CODE);
                     }
                 }

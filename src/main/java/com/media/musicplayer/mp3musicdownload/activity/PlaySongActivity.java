@@ -240,6 +240,10 @@ public class PlaySongActivity extends AppCompatActivity {
             image_fav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (MyConstant.mListSongPlaylist.isEmpty()) {
+                        ToastUtil.showToast(PlaySongActivity.this, "No Media");
+                        return;
+                    }
                     // The whole list is rewritten to preferences on every tap, so the saved data
                     // always reflects the latest toggle.
                     if (!SharedPreferencesUtil1.getVideoData(PlaySongActivity.this).equals("")) {
@@ -297,6 +301,11 @@ public class PlaySongActivity extends AppCompatActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
+                    // Like play/pause, the seek is skipped while there is no service or MediaPlayer
+                    // yet.
+                    if (MusicPlayerService.getInstance() == null || MusicPlayerService.getInstance().getMediaPlayer() == null) {
+                        return;
+                    }
                     // The bar's progress is converted against the current track's duration to a
                     // position that seekTo accepts.
                     int currentPosition = Utilities.progressToTimer(seekBar.getProgress(), MusicPlayerService.getInstance().getMediaPlayer().getDuration());
@@ -425,6 +434,7 @@ public class PlaySongActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        iv_blur = null;
         try {
             if (EventBus.getDefault().isRegistered(this))
                 EventBus.getDefault().unregister(this);

@@ -3,6 +3,7 @@ package com.media.musicplayer.mp3musicdownload.adapter;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,8 +43,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         if (moviesList.size() > 10) {
             mSectionPositions = new ArrayList<Integer>();
             for (int i = 0, size = moviesList.size(); i < size; i++) {
-                // The key is the upper-cased first character of the album name. An empty name
-                // throws StringIndexOutOfBoundsException here.
+                // The key is the upper-cased first character of the album name. An empty or null
+                // name starts no section.
+                if (TextUtils.isEmpty(moviesList.get(i).getAlbum())) {
+                    continue;
+                }
                 String section = String.valueOf(moviesList.get(i).getAlbum().charAt(0)).toUpperCase();
                 // Only the first index per letter is kept. For example, "abba", "Air", "Blur" give
                 // sections [A, B] and positions [0, 2].

@@ -3,6 +3,7 @@ package com.media.musicplayer.mp3musicdownload.adapter;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,8 +51,12 @@ public class ArtistAdapter  extends RecyclerView.Adapter<ArtistAdapter.MyViewHol
             mSectionPositions = new ArrayList<Integer>();
             for (int i = 0, size = moviesList.size(); i < size; i++)
             {
-                // Sections use the upper-cased first letter of the album name. An empty name
-                // throws StringIndexOutOfBoundsException.
+                // Sections use the upper-cased first letter of the album name. An empty or null
+                // name starts no section.
+                if (TextUtils.isEmpty(moviesList.get(i).getAlbum()))
+                {
+                    continue;
+                }
                 String section = String.valueOf(moviesList.get(i).getAlbum().charAt(0)).toUpperCase();
                 // Only the first index of each letter is recorded. "Abba", "Air", "Beck" give [A,
                 // B] with positions [0, 2].
