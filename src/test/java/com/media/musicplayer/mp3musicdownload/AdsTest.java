@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import com.media.musicplayer.mp3musicdownload.activity.FolderSongActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.activity.PlaySongActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
 import com.media.musicplayer.mp3musicdownload.util.AdUtils;
+import com.media.musicplayer.mp3musicdownload.util.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,23 @@ public class AdsTest {
         FolderSongActivity folder = Host.started(main, FolderSongActivity.class);
         Host.pass(1000);
         assertEquals(View.GONE, folder.findViewById(R.id.adView).getVisibility());
+    }
+
+    /** Job 18: the ad pulse stops once its screen is closed. */
+    @Test
+    public void adPulseStopsWhenScreenCloses() throws Exception {
+        Host.device();
+        NewMainActivity main = Host.start();
+        final int[] pulses = {0};
+        ImageView image = new ImageView(main) {
+            @Override
+            public void startAnimation(Animation animation) {
+                pulses[0]++;
+            }
+        };
+        Utilities.startAdAnim(main, image);
+        main.finish();
+        Host.pass(4100);
+        assertEquals(1, pulses[0]);
     }
 }

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,11 +26,21 @@ import com.media.musicplayer.mp3musicdownload.util.MyConstant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
+
+import mediastore.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServiceTest {
@@ -194,5 +209,58 @@ public class PlaybackServiceTest {
         assertEquals(0, MyConstant.positionInAlbum);
         assertEquals(last, playing());
         assertFalse(isPlaying());
+    }
+
+    /** Job 15: once the service is gone, its progress updates stop. */
+    @Test
+    public void progressStopsWithTheService() {
+        tap(0);
+        Host.pass(1000);
+        ProgressBar progress = Host.mini(activity).findViewById(R.id.song_progressbar);
+        MusicPlayerService.getInstance().onTaskRemoved(new Intent());
+        progress.setProgress(0);
+        Host.pass(500);
+        assertEquals(0, progress.getProgress());
+    }
+
+    /** Job 15: when no song of the list can be found, playback tries each once and stops. */
+    @Test
+    public void missingSongsAreSkippedOnce() {
+        for (File f : files) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(f.getPath()), new IOException("setDataSource failed."));
+        }
+        int toasts = ShadowToast.shownToastCount();
+        RecyclerView list = Host.songs(activity);
+        Host.layout(list);
+        list.getChildAt(0).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(3, ShadowToast.shownToastCount() - toasts);
+    }
+
+    /** Job 15: the album art looked up for the session is closed after it is read (the native decoder leaves that to the app). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumArtIsClosed() {
+        ArtStore store = Robolectric.setupContentProvider(ArtStore.class, "media");
+        tap(0);
+        Host.pass(1000);
+        assertFalse(store.opened.isEmpty());
+        for (ParcelFileDescriptor art : store.opened) {
+            assertFalse("album art left open", art.getFileDescriptor().valid());
+        }
+    }
+
+    /** The media store with album art: each album's art is read from the first song's file. */
+    public static class ArtStore extends MediaStoreProvider {
+        final List<ParcelFileDescriptor> opened = new ArrayList<>();
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File art = new File(Environment.getExternalStorageDirectory(), "Music/Art/Alb/A.wav");
+            opened.add(ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY));
+            return opened.get(opened.size() - 1);
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.media.musicplayer.mp3musicdownload.fragment.PlayListFragment;
 import com.media.musicplayer.mp3musicdownload.fragment.RecantsFragment;
 import com.media.musicplayer.mp3musicdownload.object.SongData;
 import com.media.musicplayer.mp3musicdownload.service.MusicPlayerService;
+import com.media.musicplayer.mp3musicdownload.util.ImusicQueryFromMediaStore;
 import com.media.musicplayer.mp3musicdownload.util.Utilities;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -225,5 +227,18 @@ public class SongsTest {
         assertEquals(50, Utilities.getProgressPercentage(90500, 180000));
         assertEquals(33, Utilities.getProgressPercentage(1999, 3000));
         assertEquals(100, Utilities.getProgressPercentage(10000, 10000));
+    }
+
+    /** Rule: the media-store query returns each existing song once, however often it runs. */
+    @Test
+    public void storeQueryReturnsEachSongOnce() throws Exception {
+        Host.song("Ann", "First", "Beta", 10000);
+        Host.song("Bob", "Second", "Alpha", 10000);
+        Host.device();
+        ImusicQueryFromMediaStore.getAllListSong(Host.app());
+        ArrayList<SongData> songs = ImusicQueryFromMediaStore.getAllListSong(Host.app());
+        assertEquals(2, songs.size());
+        assertEquals("Alpha", songs.get(0).getTitle());
+        assertEquals(2, ImusicQueryFromMediaStore.getdatawithoutads().size());
     }
 }

@@ -94,4 +94,15 @@ public class SupportServiceTest {
         call(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(1, missedCallNotes());
     }
+
+    /** Job 16: a call missed after an answered call and a placed call is still noted. */
+    @Test
+    public void missedCallAfterOtherCallsIsNoted() {
+        Host.start();
+        ((AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+        call(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
+        call(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(1, missedCallNotes());
+    }
 }

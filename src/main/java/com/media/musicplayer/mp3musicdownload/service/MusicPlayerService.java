@@ -89,6 +89,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     private int headsetSwitch = 1;
     private boolean isNewNotifySound = false;
     private boolean isPausedInCall = false;
+    private int missingInRow = 0;
 
     /**
      * Returns the instance from the latest onCreate, or null before the first one; nothing here
@@ -158,6 +159,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
      */
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         try {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
@@ -169,6 +171,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         // audio session.
         if (mMediaSessionCompat != null) {
             mMediaSessionCompat.release();
+        }
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
         }
         if (mReverb != null) {
             mReverb.release();
@@ -193,6 +199,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         notificationmanager = null;
         // -1 marks that no track is selected.
         MyConstant.positionInAlbum = -1;
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // Unregistering a receiver that is already unregistered throws IllegalArgumentException,
         // which happens on the second onDestroy; the empty catch absorbs it.
         try {
@@ -241,13 +250,16 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     }
 
     /**
-     * Runs on every start command, so a new call-state listener is registered each time the
-     * service is started.
+     * Runs on every start command, so the call-state listener is replaced each time the service
+     * is started.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (this.phoneStateListener != null) {
+                this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
             this.phoneStateListener = new CallStateListener();
             this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
@@ -752,6 +764,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             showNotification(MusicPlayerService.this, title, artist, album_id);
             try {
                 mMediaPlayer.setDataSource(path);
+                missingInRow = 0;
                 // Playback starts in onPrepared; the PlayRunnable posted 1 s later only syncs the
                 // session and takes audio focus.
                 mMediaPlayer.prepareAsync();
@@ -763,7 +776,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             } catch (IOException e) {
                 ToastUtil.showToast(getApplicationContext(), "mp3 not found");
                 e.printStackTrace();
-                clickNextMusic();
+                // Skips on until every track of the playlist has been found missing in a row.
+                if (++missingInRow < MyConstant.mListSongPlaylist.size()) {
+                    clickNextMusic();
+                }
             } catch (IllegalArgumentException e2) {
                 e2.printStackTrace();
             } catch (SecurityException e3) {

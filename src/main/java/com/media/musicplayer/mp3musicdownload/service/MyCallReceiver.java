@@ -33,6 +33,8 @@ public class MyCallReceiver extends BroadcastReceiver {
 
                 if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     isRinging = true;
+                    // A new call: whether it is answered is not known yet.
+                    isReceived = false;
                     callerPhoneNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 }
 

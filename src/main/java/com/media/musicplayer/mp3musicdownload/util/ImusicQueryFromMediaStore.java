@@ -53,14 +53,14 @@ public class ImusicQueryFromMediaStore {
             if (!StringUtils.isEmptyString(data)) {
                 File file = new File(data);
                 if (file.exists() && file.isFile()) {
-                    // listOfSongs1 is static, so songs are appended to whatever earlier calls
-                    // already added.
-                    listOfSongs1.add(song);
+                    listOfSongs.add(song);
 
                 }
             }
         }
         cursor.close();
+        // getdatawithoutads returns the list of the latest call.
+        listOfSongs1 = listOfSongs;
         return listOfSongs;
     }
 
@@ -91,6 +91,7 @@ public class ImusicQueryFromMediaStore {
             if (parcelFileDescriptor != null) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+                parcelFileDescriptor.close();
             }
         } catch (Error ee){
         }

@@ -112,11 +112,13 @@ public class Utilities {
             public void run() {
             	imageView.startAnimation(scaleAnimation);
 				// The Handler is created inside the UI-thread runnable, so it binds to the main
-				// looper. Each run schedules the next one, and nothing here stops the loop.
+				// looper. Each run schedules the next one until the activity is finishing.
 				new Handler().postDelayed(
 						new Runnable() {
 							public void run() {
-								Utilities.startAdAnim(activity, imageView);
+								if (!activity.isFinishing()) {
+									Utilities.startAdAnim(activity, imageView);
+								}
 							}
 						}, 2000);
                 }

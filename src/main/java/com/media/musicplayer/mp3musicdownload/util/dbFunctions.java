@@ -279,6 +279,7 @@ public class dbFunctions {
                     // duplicate only shows a toast and Refresh is not called.
                     if (localCursor.getCount() > 0) {
                         Toast.makeText(context, "Already created", Toast.LENGTH_LONG).show();
+                        localDBAdapter.close();
                     } else {
                         localDBAdapter.insertPlaylisname(strValue);
                         localDBAdapter.close();
@@ -288,6 +289,7 @@ public class dbFunctions {
                         callback.Refresh();
 
                     }
+                    localCursor.close();
                 }
                 alert.dismiss();
             }
@@ -378,6 +380,8 @@ public class dbFunctions {
                         MediaStore.Audio.Media.DATA + " = ?", new String[]{filePath}, null);
                 if (rs != null && rs.moveToFirst()) {
                     result = rs.getString(rs.getColumnIndex(MediaStore.Audio.Media._ID));
+                }
+                if (rs != null) {
                     rs.close();
                 }
             } catch (Exception e) {
@@ -424,6 +428,13 @@ public class dbFunctions {
                 dialog.cancel();
             }
         });
+        // No and dismissing both cancel the dialog.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dbAdapter.close();
+            }
+        });
         alertDialog.create().show();
     }
 
@@ -459,6 +470,7 @@ public class dbFunctions {
                     if (ccr.getCount() > 0) {
                         ccr.close();
                     } else {
+                        ccr.close();
                         dbAdapter.insertPlaylistSong(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                                 cursor.getString(4), playlistname, cursor.getString(6), cursor.getString(7), cursor.getString(8));
                         flag = true;
@@ -474,6 +486,7 @@ public class dbFunctions {
                 }
             }
         }
+        cursor.close();
 
         dbAdapter.close();
     }
