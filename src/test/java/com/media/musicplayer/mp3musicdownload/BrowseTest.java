@@ -20,11 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -128,6 +131,40 @@ public class BrowseTest {
         assertFalse(dont.exists());
         assertEquals(2, cached("Red"));
         assertEquals(Arrays.asList("Four", "Three"), Host.rows(songs, R.id.txt_song_name));
+    }
+
+    /** Jobs 6, 7 and 8 after a delete on the Songs tab: the Albums, Artists and Folder tabs opened first show the counts left. */
+    @Test
+    public void tabsOpenedFirstAfterADeleteShowWhatIsLeft() {
+        Host.menu(Host.songs(main), "Don't");
+        Host.sheet(main, R.id.delete_song_file);
+        Host.sheet(main, R.id.btn_delete);
+        assertEquals(Arrays.asList("2 Songs", "2 Songs"), Host.rows(Host.tab(main, 3, FragmentAlbums.class)
+                .findViewById(R.id.all_song_recyclerview), R.id.txt_no_song));
+        NewMainActivity again = Host.start();
+        assertEquals(Arrays.asList("2 Songs", "2 Songs"), Host.rows(Host.tab(again, 2, FragmentArtist.class)
+                .findViewById(R.id.all_song_recyclerview), R.id.txt_total_song));
+        assertEquals(Arrays.asList("2 Songs", "2 Songs"), Host.rows(Host.tab(again, 4, FoldersFragment.class)
+                .findViewById(R.id.all_song_recyclerview), R.id.txt_no_song));
+    }
+
+    /** Jobs 7 and 8: leaving the Albums and Folder tabs and coming back while their first load still runs lists each once. */
+    @Test
+    public void loadsStillRunningAddNothingToTheNextOnes() {
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        Host.tab(main, 3, FragmentAlbums.class);
+        Host.tab(main, 0, FragmentAllSong.class);
+        Host.tab(main, 3, FragmentAlbums.class);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable r : running) {
+            r.run();
+        }
+        Host.idle();
+        assertEquals(Arrays.asList("Blue", "Red"), Host.rows(Host.view(main, FragmentAlbums.class)
+                .findViewById(R.id.all_song_recyclerview), R.id.txt_artist_name));
+        assertEquals(Arrays.asList("Blue", "Red"), Host.rows(Host.tab(main, 4, FoldersFragment.class)
+                .findViewById(R.id.all_song_recyclerview), R.id.txt_artist_name));
     }
 
     private static void tap(RecyclerView list, int id, String text) {

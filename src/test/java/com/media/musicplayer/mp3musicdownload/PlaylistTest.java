@@ -2,6 +2,7 @@ package com.media.musicplayer.mp3musicdownload;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,7 +18,9 @@ import com.media.musicplayer.mp3musicdownload.activity.FolderSongActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentAlbums;
+import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllSong;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentArtist;
+import com.media.musicplayer.mp3musicdownload.fragment.PlayListFragment;
 import com.media.musicplayer.mp3musicdownload.fragment.Playlist_Fragment;
 
 import org.junit.Before;
@@ -61,7 +64,7 @@ public class PlaylistTest {
         pick("Mix");
         assertEquals("It's live added into Mix", ShadowToast.getTextOfLatestToast());
 
-        ListView list = Host.tab(activity, 5, Playlist_Fragment.class).findViewById(R.id.list_playlist);
+        ListView list = Host.tab(activity, 5, PlayListFragment.class).findViewById(R.id.list_playlist);
         assertEquals(asList("Mix", "3 songs", "Live", "1 songs"), playlists(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
         FolderSongActivity screen = Host.started(activity, FolderSongActivity.class);
@@ -79,7 +82,7 @@ public class PlaylistTest {
     /** Job 10 errors: no playlist shows the empty layout, an empty name is refused, an existing name, song, album or folder adds nothing. */
     @Test
     public void emptyNameExistingNameAndNothingNewAddNothing() {
-        View tab = Host.tab(activity, 5, Playlist_Fragment.class);
+        View tab = Host.tab(activity, 5, PlayListFragment.class);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.noplaylistlayout).getVisibility());
 
         songMenu("One");
@@ -127,7 +130,21 @@ public class PlaylistTest {
         Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
         create("Rock'n");
         assertEquals("Already created", ShadowToast.getTextOfLatestToast());
-        assertEquals(asList("Rock'n", "1 songs"), playlists(Host.tab(activity, 5, Playlist_Fragment.class).findViewById(R.id.list_playlist)));
+        assertEquals(asList("Rock'n", "1 songs"), playlists(Host.tab(activity, 5, PlayListFragment.class).findViewById(R.id.list_playlist)));
+    }
+
+    /** Job 10: the PlayList tab's list leaves with the tab's view and comes back with it. */
+    @Test
+    public void playlistListLeavesWithItsTab() {
+        songMenu("One");
+        Host.sheet(activity).findViewById(R.id.add_to_playlist).performClick();
+        create("Mix");
+        Host.tab(activity, 5, PlayListFragment.class);
+        Host.tab(activity, 0, FragmentAllSong.class);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse("list outlives its tab", f instanceof Playlist_Fragment && f.getView() != null);
+        }
+        assertEquals(asList("Mix", "1 songs"), playlists(Host.tab(activity, 5, PlayListFragment.class).findViewById(R.id.list_playlist)));
     }
 
     private void songMenu(String title) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
-import com.media.musicplayer.mp3musicdownload.fragment.Playlist_Fragment;
+import com.media.musicplayer.mp3musicdownload.fragment.PlayListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +107,7 @@ public class SongOptionsTest {
         assertEquals(asList(two.getPath()), column("folder_song"));
         assertEquals(asList(), column("playlist_song"));
 
-        ListView playlists = Host.tab(activity, 5, Playlist_Fragment.class).findViewById(R.id.list_playlist);
+        ListView playlists = Host.tab(activity, 5, PlayListFragment.class).findViewById(R.id.list_playlist);
         Host.layout(playlists);
         View mix = playlists.getChildAt(0);
         assertEquals("0 songs", Host.text(mix, R.id.txt_ply_no_song));

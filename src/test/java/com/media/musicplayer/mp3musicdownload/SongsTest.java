@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -24,6 +25,7 @@ import com.media.musicplayer.mp3musicdownload.object.SongData;
 import com.media.musicplayer.mp3musicdownload.service.MusicPlayerService;
 import com.media.musicplayer.mp3musicdownload.util.Utilities;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -165,6 +167,35 @@ public class SongsTest {
         assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
         folder.findViewById(R.id.layout_play).performClick();
         assertEquals(PlaySongActivity.class.getName(), shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 4: the PlayList-tab mini player shows pause when it comes back while playing, and lets go of events once destroyed. */
+    @Test
+    public void playlistTabMiniPlayerComesBackPlayingAndLetsGo() throws Exception {
+        Host.song("Ann", "First", "Alpha", 10000);
+        Host.device();
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        Host.startServices();
+        Host.idle();
+        View playlist = Host.tab(main.get(), 5, PlayListFragment.class);
+        // Play, pause and play again, each tap after the wait the one before it needs.
+        for (int wait : new int[]{600, 2100, 1100}) {
+            Host.pass(wait);
+            playlist.findViewById(R.id.image_play).performClick();
+        }
+        Host.pass(600);
+        assertTrue(MusicPlayerService.mMediaPlayer.isPlaying());
+        Host.tab(main.get(), 0, FragmentAllSong.class);
+        playlist = Host.tab(main.get(), 5, PlayListFragment.class);
+        assertEquals(R.drawable.pause, Host.icon(playlist.findViewById(R.id.image_play)));
+        Fragment tab = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayListFragment) {
+                tab = f;
+            }
+        }
+        main.pause().stop().destroy();
+        assertFalse("registered after destroy", EventBus.getDefault().isRegistered(tab));
     }
 
     /** Job 4: after a fresh start the Recants mini player's first play takes the recent list, shown and saved, and next walks it. */

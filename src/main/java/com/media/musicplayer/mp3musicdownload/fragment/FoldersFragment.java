@@ -85,6 +85,7 @@ public class FoldersFragment extends Fragment {
                     List_All_Folder.add(folderData);
                 } while (c.moveToNext());
             }
+            c.close();
         }
         dbAdapter.close();
         return List_All_Folder;
@@ -102,11 +103,11 @@ public class FoldersFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // The flag is cleared before reloading, so each refresh request triggers only one
-            // rebuild.
-            if (MyConstant.refreshFolder) {
+            // rebuild. Before the view exists, onResume's init does the reload.
+            if (MyConstant.refreshFolder && getView() != null) {
                 MyConstant.refreshFolder = false;
-                // init() replaces listOfSongs, so the task below fills a fresh list rather than
-                // appending to the previous one.
+                // The task below scans into a list of its own, so a scan still running adds
+                // nothing to it.
                 init();
                 loadData();
                 FoldersFragment.AsyncTaskRunner runner = new FoldersFragment.AsyncTaskRunner();
@@ -127,19 +128,22 @@ public class FoldersFragment extends Fragment {
     }
 
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+        private ArrayList<SongData> folders;
 
         @Override
         protected String doInBackground(String... params) {
 
-            Folder_list(activity);
+            folders = Folder_list(activity);
             return null;
         }
 
         /**
-         * Runs on the UI thread after Folder_list has filled listOfSongs in the background.
+         * Runs on the UI thread after Folder_list has filled this run's list in the background,
+         * which then becomes listOfSongs.
          */
         @Override
         protected void onPostExecute(String result) {
+            listOfSongs = folders;
             if (listOfSongs.size() != 0) {
                 // The title holds the folder name. String.compareTo is case-sensitive, so "Zed"
                 // sorts before "alpha".
@@ -196,6 +200,9 @@ public class FoldersFragment extends Fragment {
 
     // Collects one entry per folder holding audio files and caches unknown files in the database
     public ArrayList<SongData> Folder_list(Context context) {
+        // Each scan fills a list of its own, so one still running when the next starts adds
+        // nothing to the next one's list.
+        ArrayList<SongData> listOfSongs = new ArrayList<>();
         try {
             DBAdapter dbAdapter = new DBAdapter(context);
             dbAdapter.open();
@@ -204,7 +211,7 @@ public class FoldersFragment extends Fragment {
             ArrayList<String> filetable = new ArrayList<>();
             ArrayList<String> albumname = new ArrayList<>();
             cursor.moveToFirst();
-            do {
+            if (cursor.getCount() > 0) do {
                 String filename;
                 SongData songData = new SongData();
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
@@ -235,6 +242,7 @@ public class FoldersFragment extends Fragment {
                     }
                     c.close();
                 } else {
+                    c.close();
                     filename = path;
                     File file1 = new File(filename);
                     // Uncached rows are listed and cached only when the file really exists on

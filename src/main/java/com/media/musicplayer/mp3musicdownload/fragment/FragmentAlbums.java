@@ -68,7 +68,7 @@ public class FragmentAlbums extends Fragment {
             ArrayList<SongData> arrayList = new ArrayList<>();
             cursor.moveToFirst();
             int i = 0;
-            do {
+            if (cursor.getCount() > 0) do {
                 String filename;
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
                 String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
@@ -114,8 +114,8 @@ public class FragmentAlbums extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // The flag is cleared before reloading, so each refresh request triggers only one
-            // rebuild.
-            if (MyConstant.refreshAlbum) {
+            // rebuild. Before the view exists, onResume's init does the reload.
+            if (MyConstant.refreshAlbum && getView() != null) {
                 MyConstant.refreshAlbum =false;
                 init();
                 loaddata();
@@ -136,8 +136,7 @@ public class FragmentAlbums extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // init() replaces listOfSongs before the task fills it, so repeated resumes do not
-        // duplicate albums.
+        // Each task fills a list of its own, so repeated resumes do not duplicate albums.
         init();
         loaddata();
         FragmentAlbums.AsyncTaskRunner runner = new FragmentAlbums.AsyncTaskRunner();
@@ -168,6 +167,9 @@ public class FragmentAlbums extends Fragment {
      * getColumnIndexOrThrow throws and the list stays as far as it got.
      */
     public ArrayList<SongData> album_list(Context context) {
+        // Each load fills a list of its own, so one still running when the next starts adds
+        // nothing to the next one's list.
+        ArrayList<SongData> listOfSongs = new ArrayList<>();
         try {
             ArrayList<String> albumlist = new ArrayList<>();
             Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, null,
@@ -176,13 +178,13 @@ public class FragmentAlbums extends Fragment {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     do {
-                        int albumid = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM);
+                        int albumid = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums._ID);
                         int album = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM);
                         int artist = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
                         int albumart = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART);
                         cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
                         SongData songData = new SongData();
-                        songData.setAlbumId(albumid);
+                        songData.setAlbumId(cursor.getLong(albumid));
                         songData.setAlbum(cursor.getString(album));
                         songData.setArtist(cursor.getString(artist));
                         songData.setAlbumArt(cursor.getString(albumart));
@@ -206,6 +208,7 @@ public class FragmentAlbums extends Fragment {
 
                     while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         } catch (Exception e) {
 
@@ -215,16 +218,18 @@ public class FragmentAlbums extends Fragment {
     }
 
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+        private ArrayList<SongData> albums;
 
         @Override
         protected String doInBackground(String... params) {
 
-            album_list(activity);
+            albums = album_list(activity);
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            listOfSongs = albums;
 
             AlbumAdapter noPlaylistAdapter = new AlbumAdapter(activity, listOfSongs,
                     new CommucationListSong());

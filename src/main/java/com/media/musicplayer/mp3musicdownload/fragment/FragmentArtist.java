@@ -73,7 +73,7 @@ public class FragmentArtist extends Fragment {
     public void onResume() {
         super.onResume();
         // On every resume, init resets albumData and hides the empty and progress views, and then
-        // the task repopulates the list.
+        // the task fills a list of its own that replaces albumData.
         init();
         loaddata();
         new AsyncTaskRunner().execute();
@@ -91,9 +91,9 @@ public class FragmentArtist extends Fragment {
         if(isVisibleToUser) {
             // The flag is cleared when it is read, so becoming visible reloads only after other
             // code has set refreshArtist again.
-            if(MyConstant.refreshArtist){
+            if(MyConstant.refreshArtist && getView() != null){
                 MyConstant.refreshArtist = false;
-                // init uses view, so this branch depends on onCreateView having already run.
+                // init uses view, so before onCreateView has run onResume's init does the reload.
                 init();
                 loaddata();
                 new AsyncTaskRunner().execute();
@@ -133,6 +133,9 @@ public class FragmentArtist extends Fragment {
      */
     public ArrayList<SongData> artist_list()
     {
+        // Each scan fills a list of its own, so one still running when the next starts adds
+        // nothing to the next one's list.
+        ArrayList<SongData> albumData = new ArrayList<>();
         try {
             ContentResolver cr = activity.getContentResolver();
             Uri uri    = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
@@ -147,7 +150,7 @@ public class FragmentArtist extends Fragment {
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("number_of_tracks");
                     int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("artist");
                     SongData albumListPodo = new SongData();
-                    albumListPodo.setAlbumId(columnIndexOrThrow);
+                    albumListPodo.setAlbumId(cursor.getLong(columnIndexOrThrow));
                     albumListPodo.setAlbum(cursor.getString(columnIndexOrThrow3));
                     albumListPodo.setNumofSong(cursor.getString(columnIndexOrThrow3));
                     albumListPodo.setArtist(cursor.getString(columnIndexOrThrow));
@@ -164,6 +167,7 @@ public class FragmentArtist extends Fragment {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return albumData;
@@ -180,9 +184,9 @@ public class FragmentArtist extends Fragment {
         cursor.moveToFirst();
         int cnt = 0;
         String id = "0";
-        // The do-while reads the first row without a check, so the query is assumed to return at
-        // least one row.
-        do
+        // The do-while reads rows only when the query returned any, so an artist with no rows
+        // counts 0.
+        if (cursor.getCount() > 0) do
         {
             String thisArtist = cursor.getString(cursor.getColumnIndex("title"));
             String thisArtist1 = cursor.getString(cursor.getColumnIndex("artist"));
@@ -226,6 +230,8 @@ public class FragmentArtist extends Fragment {
      * when no artist had a file on disk.
      */
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+        private ArrayList<SongData> artists;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -233,13 +239,14 @@ public class FragmentArtist extends Fragment {
         }
         @Override
         protected String doInBackground(String... params) {
-            artist_list();
+            artists = artist_list();
             return null;
         }
         @Override
         protected void onPostExecute(String result) {
-            // A new adapter is built from albumData each run, after the background scan has
+            // A new adapter is built from this run's list each run, after the background scan has
             // finished.
+            albumData = artists;
             ArtistAdapter artistAdapter = new ArtistAdapter(activity,albumData, new CommucationListSong());
             all_song_recyclerview.setAdapter(artistAdapter);
             progressView.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class PlayListFragment extends Fragment {
 
     private void init() {
 
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.framelayout_playlist, new Playlist_Fragment(activity));
         ft.commit();
 
@@ -212,12 +212,12 @@ public class PlayListFragment extends Fragment {
             try {
                 // The refresh flag is consumed once, so init reruns only when some other code has
                 // set it. Before the view exists, onResume's init does the reload.
-                if (MyConstant.refreshPlaylist && view != null) {
+                if (MyConstant.refreshPlaylist && getView() != null) {
                     MyConstant.refreshPlaylist = false;
                     init();
                 }
-                // EventBus throws if the same subscriber registers twice, hence the check. Nothing
-                // here unregisters, so the subscription outlives visibility changes.
+                // EventBus throws if the same subscriber registers twice, hence the check. onDestroy
+                // unregisters, so the subscription outlives visibility changes but not the fragment.
                 if (!EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().register(this);
                 }
@@ -225,6 +225,14 @@ public class PlayListFragment extends Fragment {
                 ex.printStackTrace();
             }
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -236,12 +244,12 @@ public class PlayListFragment extends Fragment {
             case "volume_booster_play":
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
-                MyConstant.isplay = false;
+                MyConstant.isplay = true;
                 break;
             case "volume_booster_pause":
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 image_play.setImageResource(R.drawable.play);
-                MyConstant.isplay = true;
+                MyConstant.isplay = false;
                 break;
             case "volum_booster_update_currentime":
                 updateSeekBar(messageEvent);

@@ -41,17 +41,16 @@ public class Playlist_Fragment extends Fragment {
     View view;
     public Activity activity;
     /**
-     * These static fields hold the views and adapter of the most recently initialised instance and
-     * are overwritten on each init.
+     * These fields hold this instance's views and adapter and are overwritten on each init.
      */
-    public static ListView playlist_list;
+    public ListView playlist_list;
     public static String audioID, artist_name, artist_band;
 
     SharedPreferences prefs;
     String prefName = "MyPref";
 
-    public static SongPlaylistAdpter playlist_adpter;
-    public static LinearLayout noplaylist;
+    public SongPlaylistAdpter playlist_adpter;
+    public LinearLayout noplaylist;
     public static Menu menu;
     public static Long Playlist_id;
 
@@ -96,7 +95,7 @@ public class Playlist_Fragment extends Fragment {
             Log.e("adpter", "adpater");
             noplaylist.setVisibility(View.GONE);
             playlist_list.setVisibility(View.VISIBLE);
-            playlist_adpter = new SongPlaylistAdpter(activity, R.layout.plylist_fragment, MyConstant.CURRETNT_PLAY_LIST, getFragmentManager());
+            playlist_adpter = new SongPlaylistAdpter(activity, R.layout.plylist_fragment, MyConstant.CURRETNT_PLAY_LIST, getActivity().getSupportFragmentManager());
             playlist_list.setAdapter(playlist_adpter);
         } else {
             noplaylist.setVisibility(View.VISIBLE);
@@ -119,7 +118,7 @@ public class Playlist_Fragment extends Fragment {
             Log.e("adpter", "adpater");
             noplaylist.setVisibility(View.GONE);
             playlist_list.setVisibility(View.VISIBLE);
-            playlist_adpter = new SongPlaylistAdpter(activity, R.layout.plylist_fragment, MyConstant.CURRETNT_PLAY_LIST, getFragmentManager());
+            playlist_adpter = new SongPlaylistAdpter(activity, R.layout.plylist_fragment, MyConstant.CURRETNT_PLAY_LIST, getActivity().getSupportFragmentManager());
             playlist_list.setAdapter(playlist_adpter);
         } else {
             noplaylist.setVisibility(View.VISIBLE);
@@ -139,7 +138,7 @@ public class Playlist_Fragment extends Fragment {
             Log.e("adpter", "adpater");
             noplaylist.setVisibility(View.GONE);
             playlist_list.setVisibility(View.VISIBLE);
-            playlist_adpter = new SongPlaylistAdpter(activity, R.layout.plylist_fragment, MyConstant.CURRETNT_PLAY_LIST, getFragmentManager());
+            playlist_adpter = new SongPlaylistAdpter(activity, R.layout.plylist_fragment, MyConstant.CURRETNT_PLAY_LIST, getActivity().getSupportFragmentManager());
             playlist_list.setAdapter(playlist_adpter);
         } else {
             noplaylist.setVisibility(View.VISIBLE);
@@ -170,6 +169,8 @@ public class Playlist_Fragment extends Fragment {
                     inToSonglist.putExtra("name", MyConstant.CURRETNT_PLAY_LIST.get(position).getAlbum());
                     startActivity(inToSonglist);
                 }
+                retCursor.close();
+                db.close();
             }
         });
     }
