@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.media.musicplayer.mp3musicdownload.activity.FolderSongActivity;
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
@@ -16,10 +18,13 @@ import com.media.musicplayer.mp3musicdownload.fragment.FragmentArtist;
 import com.media.musicplayer.mp3musicdownload.fragment.RecantsFragment;
 import com.media.musicplayer.mp3musicdownload.util.SharedPreferencesUtil1;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +61,44 @@ public class BrowseTest {
         assertFalse(SharedPreferencesUtil1.getRecentMusicData(main).contains(two.getPath()));
         tap(recants, R.id.txt_song_name, "Three");
         assertEquals(DataSource.toDataSource(three.getPath()), Host.playing());
+    }
+
+    /** Job 5: a Recants delete leaves the playing list and place as they were; a tap on the row that moved up plays. */
+    @Test
+    public void recantsDeleteKeepsThePlayingPlace() {
+        RecyclerView songs = Host.songs(main);
+        tap(songs, R.id.txt_song_name, "Two");
+        Host.pass(2500);
+        tap(songs, R.id.txt_song_name, "One");
+        Host.pass(2500);
+        View page = Host.tab(main, 1, RecantsFragment.class);
+        RecyclerView recants = page.findViewById(R.id.all_song_recyclerview);
+        delete(recants, "Two");
+        page.findViewById(R.id.image_next).performClick();
+        Host.pass(2500);
+        assertEquals(DataSource.toDataSource(three.getPath()), Host.playing());
+
+        Host.tab(main, 0, FragmentAllSong.class);
+        Host.tab(main, 1, RecantsFragment.class);
+        tap(recants, R.id.txt_song_name, "One");
+        Host.pass(2500);
+        delete(recants, "One");
+        tap(recants, R.id.txt_song_name, "Three");
+        assertEquals(DataSource.toDataSource(three.getPath()), Host.playing());
+    }
+
+    /** Job 5: a destroyed Recants page no longer takes the player's events. */
+    @Test
+    public void destroyedRecantsLeavesTheBus() {
+        ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
+        Host.tab(screen.get(), 1, RecantsFragment.class);
+        Fragment page = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            page = f instanceof RecantsFragment ? f : page;
+        }
+        assertTrue(EventBus.getDefault().isRegistered(page));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 
     /** Job 6: the Artists tab counts each artist's songs; a tap opens the folder screen with them. */
@@ -128,6 +171,12 @@ public class BrowseTest {
         assertFalse(dont.exists());
         assertEquals(2, cached("Red"));
         assertEquals(Arrays.asList("Four", "Three"), Host.rows(songs, R.id.txt_song_name));
+    }
+
+    private void delete(RecyclerView list, String title) {
+        Host.menu(list, title);
+        Host.sheet(main, R.id.delete_song_file);
+        Host.sheet(main, R.id.btn_delete);
     }
 
     private static void tap(RecyclerView list, int id, String text) {

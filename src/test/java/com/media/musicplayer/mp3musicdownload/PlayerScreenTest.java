@@ -170,4 +170,21 @@ public class PlayerScreenTest {
         assertTrue(favourites().contains("Beta.wav"));
         assertEquals(R.drawable.favorite_fill, Host.icon(page.findViewById(R.id.image_fav)));
     }
+
+    /** Job 13: the pages follow song changes: the heart shows the new song's state, and a row tapped before plays again after next. */
+    @Test
+    public void playerPagesFollowSongChanges() {
+        PlaySongActivity a = Host.openPlayer();
+        View heart = Host.view(a, VisualizerFragment.class).findViewById(R.id.image_fav);
+        RecyclerView rows = Host.view(a, FragmentAllPlayingSong.class).findViewById(R.id.all_song_recyclerview);
+        click(heart);
+        Host.layout(rows);
+        click(rows.getChildAt(1));
+        assertEquals(R.drawable.favorite, Host.icon(heart));
+        click(heart);
+        assertTrue(favourites().contains("Alpha.wav") && favourites().contains("Beta.wav"));
+        click(a.findViewById(R.id.image_next));
+        click(rows.getChildAt(1));
+        assertEquals(1, Host.playing(songs));
+    }
 }

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,7 +25,9 @@ import android.widget.TextView;
 
 import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
+import com.media.musicplayer.mp3musicdownload.fragment.FragmentFavourite;
 import com.media.musicplayer.mp3musicdownload.fragment.Playlist_Fragment;
+import com.media.musicplayer.mp3musicdownload.fragment.RecantsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,6 +118,42 @@ public class SongOptionsTest {
         assertEquals("0 songs", Host.text(mix, R.id.txt_ply_no_song));
         playlists.performItemClick(mix, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Job 11: after the Recants list has played, the Songs tab's sheet still acts on the row's own song. */
+    @Test
+    public void optionsActOnTheRowAfterAnotherListPlayed() {
+        Host.tap(Host.songs(activity), 1);
+        Host.pass(2500);
+        Host.tap(Host.tab(activity, 1, RecantsFragment.class).findViewById(R.id.all_song_recyclerview), 0);
+        Host.pass(2500);
+        options("One", R.id.delete_song_file);
+        Host.sheet(activity).findViewById(R.id.btn_delete).performClick();
+        assertFalse(one.exists());
+        assertTrue(two.exists());
+    }
+
+    /** Job 11 on the favourites page, which no tab shows: after next a row tapped before plays again; after another list has played, delete drops the row's own song. */
+    @Test
+    public void favouritesPageRows() {
+        options("Two", R.id.add_favorite_list);
+        options("One", R.id.add_favorite_list);
+        FragmentFavourite page = new FragmentFavourite();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        RecyclerView rows = page.getView().findViewById(R.id.all_song_recyclerview);
+        Host.tap(rows, 0);
+        Host.pass(2500);
+        page.getView().findViewById(R.id.image_next).performClick();
+        Host.pass(2500);
+        Host.tap(rows, 0);
+        assertEquals(DataSource.toDataSource(two.getPath()), Host.playing());
+        Host.tap(Host.songs(activity), 0);
+        Host.pass(2500);
+        Host.menu(rows, "Two");
+        Host.sheet(activity, R.id.delete_song_file);
+        Host.sheet(activity, R.id.btn_delete);
+        assertEquals(asList("One"), Host.rows(rows, R.id.txt_song_name));
     }
 
     /** Job 11 errors: without write-settings the settings screen opens; a missing file sets no ringtone and shows no size. */

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -18,17 +20,21 @@ import com.media.musicplayer.mp3musicdownload.activity.NewMainActivity;
 import com.media.musicplayer.mp3musicdownload.activity.PlaySongActivity;
 import com.media.musicplayer.mp3musicdownload.fragment.FoldersFragment;
 import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllSong;
+import com.media.musicplayer.mp3musicdownload.fragment.FragmentAllSongList;
+import com.media.musicplayer.mp3musicdownload.fragment.FragmentFavourite;
 import com.media.musicplayer.mp3musicdownload.fragment.PlayListFragment;
 import com.media.musicplayer.mp3musicdownload.fragment.RecantsFragment;
 import com.media.musicplayer.mp3musicdownload.object.SongData;
 import com.media.musicplayer.mp3musicdownload.service.MusicPlayerService;
 import com.media.musicplayer.mp3musicdownload.util.Utilities;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -91,6 +97,37 @@ public class SongsTest {
         Host.tap(Host.songs(activity), 1);
         Host.pass(2500);
         assertEquals(Arrays.asList(beta.getAbsolutePath(), alpha.getAbsolutePath()), Host.saved("RECENT_Songs"));
+    }
+
+    /** Job 3: after next moves on, a tap on the row tapped before plays it again, and starts its art load. */
+    @Test
+    public void tapAfterNextPlaysTheRowAgain() throws Exception {
+        File alpha = Host.song("Ann", "First", "Alpha", 10000);
+        Host.song("Bob", "Second", "Beta", 10000);
+        Host.device();
+        NewMainActivity activity = Host.start();
+        Host.tap(Host.songs(activity), 0);
+        Host.pass(2500);
+        Host.mini(activity).findViewById(R.id.image_next).performClick();
+        Host.pass(2500);
+        Host.tap(Host.songs(activity), 0);
+        Host.pass(2500);
+        assertEquals(DataSource.toDataSource(alpha.getAbsolutePath()), Host.playing());
+        // The stand-in store has no art, so the load the tap starts ends in the listener's failure log.
+        for (int i = 0; i < 100 && !artLoadFailed(); i++) {
+            Thread.sleep(20);
+            Host.idle();
+        }
+        assertTrue(artLoadFailed());
+    }
+
+    private static boolean artLoadFailed() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG")) {
+            if (item.msg.equals("Error loading image")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Job 4: main mini player: taps within 500 ms are ignored, first tap plays song 0, toggles, next skips, the bar opens the player; progress follows. */
@@ -194,6 +231,33 @@ public class SongsTest {
         recants.findViewById(R.id.image_next).performClick();
         Host.pass(2100);
         assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), Host.playing());
+    }
+
+    /** Job 4: the favourites and song-list pages, which no tab shows: marked visible before their view, their play button follows the player, nested pages are their own, removed they leave the bus. */
+    @Test
+    public void pagesNoTabShows() throws Exception {
+        Host.song("Ann", "First", "Alpha", 10000);
+        Host.device();
+        NewMainActivity activity = Host.start();
+        Host.tap(Host.songs(activity), 0);
+        Host.pass(2500);
+        FragmentFavourite favourites = new FragmentFavourite();
+        favourites.setUserVisibleHint(true);
+        FragmentAllSongList list = new FragmentAllSongList();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, favourites).add(android.R.id.content, list).commitNow();
+        list.setUserVisibleHint(true);
+        Host.layout(list.getView());
+        Host.idle();
+        assertFalse(list.getChildFragmentManager().getFragments().isEmpty());
+        Host.mini(activity).findViewById(R.id.image_play).performClick();
+        Host.pass(600);
+        favourites.setUserVisibleHint(true);
+        fm.beginTransaction().detach(list).attach(list).commitNow();
+        assertEquals(R.drawable.play, Host.icon(favourites.getView().findViewById(R.id.image_play)));
+        assertEquals(R.drawable.play, Host.icon(((ViewGroup) list.getView()).getChildAt(2).findViewById(R.id.image_play)));
+        fm.beginTransaction().remove(favourites).remove(list).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(favourites) || EventBus.getDefault().isRegistered(list));
     }
 
     /** Job 17: the position is saved when the main screen is destroyed and restored at the next start. */

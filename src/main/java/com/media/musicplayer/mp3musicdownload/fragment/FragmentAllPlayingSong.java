@@ -235,6 +235,12 @@ public class FragmentAllPlayingSong extends Fragment {
                     // Both names hold the same list, so get(pos) reads the element before the
                     // removal shifts the later entries down by one.
                     songData.remove(MyConstant.mListSongPlaylist.get(pos));
+                    // A song before the playing one takes the play index back with it. Rows have
+                    // moved, so the next tap on any row plays.
+                    if (pos < MyConstant.positionInAlbum) {
+                        MyConstant.positionInAlbum--;
+                    }
+                    currentPlaying = -1;
                     MyConstant.mListSongPlaylist = songData;
                     // The list is bound again so that later positions passed to clickSong and
                     // clickMenu index into the shortened list.
@@ -337,6 +343,8 @@ public class FragmentAllPlayingSong extends Fragment {
                 break;
 
             case "volum_booster_update_song_info":
+                // The row now playing, when this list is the one playing, for the repeat-tap check.
+                currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 allSongAdapter.notifyDataSetChanged();
                 break;
 

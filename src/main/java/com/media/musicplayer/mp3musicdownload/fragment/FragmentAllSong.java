@@ -138,7 +138,8 @@ public class FragmentAllSong extends Fragment {
 
             // On a fresh cursor, moveToNext is a non-empty test: it returns false when there are
             // no rows. moveToFirst then puts the cursor back on row 0 so the do/while reads the
-            // first row too. With no rows, MyConstant.mListSongPlaylist keeps its previous value.
+            // first row too. With no rows, MyConstant.mListSongPlaylist keeps its previous value,
+            // and the else closes the cursor.
             if (songCursor != null && songCursor.moveToNext()) {
                 songCursor.moveToFirst();
                 do {
@@ -186,6 +187,8 @@ public class FragmentAllSong extends Fragment {
                 // through MyConstant.mListSongPlaylist.
                 MyConstant.mListSongPlaylist = songData;
 
+            } else if (songCursor != null) {
+                songCursor.close();
             }
         } catch (Exception e) {
         }
@@ -221,10 +224,10 @@ public class FragmentAllSong extends Fragment {
             add_to_playlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Each option closes the options dialog first, then acts on
-                    // MyConstant.mListSongPlaylist at pos.
+                    // Each option closes the options dialog first, then acts on songData at pos,
+                    // the list whose rows the adapter shows.
                     baseBottomDialog1.dismiss();
-                    dbFunctions.addsongtoplaylist(activity, getFragmentManager(), MyConstant.mListSongPlaylist.get(pos), 0);
+                    dbFunctions.addsongtoplaylist(activity, getFragmentManager(), songData.get(pos), 0);
                     // This flag tells the playlist screen to reload.
                     MyConstant.refreshPlaylist = true;
 
@@ -234,7 +237,7 @@ public class FragmentAllSong extends Fragment {
                 @Override
                 public void onClick(View view) {
                     baseBottomDialog1.dismiss();
-                    dbFunctions.SetAsRingtone(activity, MyConstant.mListSongPlaylist.get(pos));
+                    dbFunctions.SetAsRingtone(activity, songData.get(pos));
 
                 }
             });
@@ -251,9 +254,9 @@ public class FragmentAllSong extends Fragment {
                         items = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
                     }
                     SongData vd = new SongData();
-                    vd.setPath(MyConstant.mListSongPlaylist.get(pos).getPath());
+                    vd.setPath(songData.get(pos).getPath());
                     if (!items.contains(vd)) {
-                        items.add(MyConstant.mListSongPlaylist.get(pos));
+                        items.add(songData.get(pos));
                     }
                     SharedPreferencesUtil1.setVideoData(activity, gson.toJson(items));
                     ToastUtil.showToast(activity, "Added");
@@ -283,7 +286,7 @@ public class FragmentAllSong extends Fragment {
                 public void onClick(View view) {
                     baseBottomDialog1.dismiss();
 
-                    dbFunctions.showDialogOptions(activity, MyConstant.mListSongPlaylist.get(pos));
+                    dbFunctions.showDialogOptions(activity, songData.get(pos));
                 }
             });
             share.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +294,7 @@ public class FragmentAllSong extends Fragment {
                 public void onClick(View view) {
                     baseBottomDialog1.dismiss();
                     dbFunctions.share(activity,
-                            MyConstant.mListSongPlaylist.get(pos).getPath());
+                            songData.get(pos).getPath());
                 }
             });
         } catch (Exception e) {
@@ -314,11 +317,9 @@ public class FragmentAllSong extends Fragment {
             btn_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Every step down to the removal from songData reads
-                    // MyConstant.mListSongPlaylist.get(pos) again. That list can be the same
-                    // object as songData (set in getSong, XuLyTuongTacItem and clickSong), so
-                    // removing the song earlier would make pos point at the next song.
-                    File file = new File(MyConstant.mListSongPlaylist.get(pos).getPath());
+                    // Every step down to the removal from songData reads songData.get(pos) again,
+                    // so removing the song earlier would make pos point at the next song.
+                    File file = new File(songData.get(pos).getPath());
                     // The content URI authority is the package name followed by ".provider".
                     Uri uri = FileProvider.getUriForFile(activity,
                             activity.getPackageName() + ".provider", file);
@@ -329,8 +330,8 @@ public class FragmentAllSong extends Fragment {
                     if (!(SharedPreferencesUtil1.getRecentMusicData(activity)).equals("")) {
                         allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getRecentMusicData(activity), type);
                     }
-                    if (allFileDatas1.contains(MyConstant.mListSongPlaylist.get(pos))) {
-                        allFileDatas1.remove(MyConstant.mListSongPlaylist.get(pos));
+                    if (allFileDatas1.contains(songData.get(pos))) {
+                        allFileDatas1.remove(songData.get(pos));
                     }
                     SharedPreferencesUtil1.setRecentMusicData(activity, gson.toJson(allFileDatas1));
 
@@ -342,21 +343,27 @@ public class FragmentAllSong extends Fragment {
                     if (!(SharedPreferencesUtil1.getVideoData(activity)).equals("")) {
                         allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
                     }
-                    if (allFileDatas1.contains(MyConstant.mListSongPlaylist.get(pos))) {
-                        allFileDatas1.remove(MyConstant.mListSongPlaylist.get(pos));
+                    if (allFileDatas1.contains(songData.get(pos))) {
+                        allFileDatas1.remove(songData.get(pos));
                     }
                     SharedPreferencesUtil1.setVideoData(activity, gson.toJson(allFileDatas1));
 
                     DBAdapter myDbHelper = new DBAdapter(activity);
                     myDbHelper.open();
-                    myDbHelper.deleteFolderSong(MyConstant.mListSongPlaylist.get(pos).getPath());
+                    myDbHelper.deleteFolderSong(songData.get(pos).getPath());
                     myDbHelper.close();
 
 
                     // This removal must stay last among the steps that read get(pos). After it,
                     // pos refers to whatever song moved into that slot.
-                    songData.remove(MyConstant.mListSongPlaylist.get(pos));
-                    MyConstant.mListSongPlaylist = songData;
+                    songData.remove(pos);
+                    // When this list is the one playing, a song before the playing one takes the
+                    // play index back with it; another screen's playlist is left as it is. Rows
+                    // have moved, so the next tap on any row plays.
+                    if (MyConstant.mListSongPlaylist == songData && pos < MyConstant.positionInAlbum) {
+                        MyConstant.positionInAlbum--;
+                    }
+                    currentPlaying = -1;
 
                     // A new adapter is bound to the shortened songData, so every row's position is
                     // rebuilt.
@@ -434,7 +441,7 @@ public class FragmentAllSong extends Fragment {
                                     BlurImage.with(activity).load(resource).intensity(24.0F).Async(true).into(PlaySongActivity.iv_blur);
                                     return false;
                                 }
-                            });
+                            }).preload();
                 }
             }
         } catch (Exception e) {
@@ -489,6 +496,8 @@ public class FragmentAllSong extends Fragment {
             case "volum_booster_update_currentime":
                 break;
             case "volum_booster_update_song_info":
+                // The row now playing, when this list is the one playing, for the repeat-tap check.
+                currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 allSongAdapter.notifyDataSetChanged();
                 break;
         }

@@ -114,7 +114,7 @@ public class FragmentAllSongList extends Fragment {
         // The Songs tab is checked up front to match page 0, which the pager shows first.
         btn_songs.toggle();
 
-        SongFramentPagerAdapter songFramentPagerAdapter = new SongFramentPagerAdapter(getFragmentManager(),
+        SongFramentPagerAdapter songFramentPagerAdapter = new SongFramentPagerAdapter(getChildFragmentManager(),
                 activity);
         viewpager.setAdapter(songFramentPagerAdapter);
         // With a limit of 3, all four pages (the current one plus three others) stay alive, so
@@ -131,12 +131,12 @@ public class FragmentAllSongList extends Fragment {
         image_play = view.findViewById(R.id.image_play);
         image_next = view.findViewById(R.id.image_next);
 
-        // Until something has played, the button always shows play. After that it follows
-        // MyConstant.isplay.
+        // Until something has played, the button always shows play. After that it shows pause
+        // while the player plays.
         if (!MyConstant.isPlayingFirst)
             image_play.setImageResource(R.drawable.play);
         else {
-            if (MyConstant.isplay)
+            if (new MusicPlayerService().isPlaying())
                 image_play.setImageResource(R.drawable.pause);
             else
                 image_play.setImageResource(R.drawable.play);
@@ -292,6 +292,19 @@ public class FragmentAllSongList extends Fragment {
                 if (!EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().register(this);
                 }
+            }
+        } catch (EventBusException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            // The page registers when it is shown; a destroyed one must no longer get events.
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (EventBusException e) {
             e.printStackTrace();

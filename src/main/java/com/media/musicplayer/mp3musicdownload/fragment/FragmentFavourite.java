@@ -120,9 +120,11 @@ public class FragmentFavourite extends Fragment {
     }
 
     private void init() {
-        // An empty stored string means no favourites were ever saved.
+        // An empty stored string means no favourites were ever saved. A reload can move rows, so
+        // the next tap on any row plays.
         if (!SharedPreferencesUtil1.getVideoData((Activity) activity).equals("")) {
             songData = gson.fromJson(SharedPreferencesUtil1.getVideoData((Activity) activity), type);
+            currentPlaying = -1;
         }
         txt_title = view.findViewById(R.id.txt_title);
         txt_title.setText("Favourites");
@@ -144,10 +146,11 @@ public class FragmentFavourite extends Fragment {
         image_play = view.findViewById(R.id.image_play);
         image_next = view.findViewById(R.id.image_next);
 
-        // Until something has played, the play icon shows whatever isplay holds.
+        // Until something has played, the button shows play; after that it shows pause while the
+        // player plays.
         if (!MyConstant.isPlayingFirst) {
             image_play.setImageResource(R.drawable.play);
-        } else if (MyConstant.isplay) {
+        } else if (musicPlayerService.isPlaying()) {
             image_play.setImageResource(R.drawable.pause);
         } else {
             image_play.setImageResource(R.drawable.play);
@@ -261,8 +264,13 @@ public class FragmentFavourite extends Fragment {
                     getBaseBottomDialog.dismiss();
 
                     // pos was captured when the menu opened. The shortened list is stored at once,
-                    // so the removal survives a reload in init().
+                    // so the removal survives a reload in init(). A song before the playing one
+                    // takes the play index back with it, and the next tap on any row plays.
                     songData.remove(pos);
+                    if (MyConstant.mListSongPlaylist == songData && pos < MyConstant.positionInAlbum) {
+                        MyConstant.positionInAlbum--;
+                    }
+                    currentPlaying = -1;
                     SharedPreferencesUtil1.setVideoData((Activity) activity, gson.toJson(songData));
 
                     differentAllSongAdapter.notifyDataSetChanged();
@@ -351,11 +359,14 @@ public class FragmentFavourite extends Fragment {
                 db.open();
                 db.deleteFolderSong(songData.get(pos).getPath());
                 db.close();
-                // This is remove(Object): it drops the entry that the shared playlist holds at
-                // pos. The favourites list then becomes the shared playlist, and a fresh adapter
-                // is bound to it.
-                songData.remove(MyConstant.mListSongPlaylist.get(pos));
-                MyConstant.mListSongPlaylist = songData;
+                // When the favourites are the shared playlist, a song before the playing one takes
+                // the play index back with it; another screen's playlist is left as it is. Rows
+                // have moved, so the next tap on any row plays. A fresh adapter is bound.
+                songData.remove(pos);
+                if (MyConstant.mListSongPlaylist == songData && pos < MyConstant.positionInAlbum) {
+                    MyConstant.positionInAlbum--;
+                }
+                currentPlaying = -1;
                 differentAllSongAdapter = new DifferentAllSongAdapter(activity, songData, new FragmentFavourite.CommucationListSong());
                 all_song_recyclerview.setAdapter(differentAllSongAdapter);
                 baseBottomDialog.dismiss();
@@ -379,8 +390,11 @@ public class FragmentFavourite extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // init() also runs from onResume, so the list, adapter and listeners are rebuilt on
-            // both paths.
-            init();
+            // both paths. A pager can mark the page visible before onCreateView; onResume then
+            // builds them.
+            if (view != null) {
+                init();
+            }
             try {
                 // The check prevents the EventBusException that registering the same subscriber
                 // twice would raise. The guard still catches it if the check and the register
@@ -391,6 +405,19 @@ public class FragmentFavourite extends Fragment {
             } catch (EventBusException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            // The page registers when it is shown; a destroyed one must no longer get events.
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+        } catch (EventBusException e) {
+            e.printStackTrace();
         }
     }
 
@@ -413,6 +440,8 @@ public class FragmentFavourite extends Fragment {
                 differentAllSongAdapter.notifyDataSetChanged();
                 break;
             case "volum_booster_update_song_info":
+                // The row now playing, when this list is the one playing, for the repeat-tap check.
+                currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 differentAllSongAdapter.notifyDataSetChanged();
                 image_play.setImageResource(R.drawable.pause);
                 updateSongInfor();

@@ -178,12 +178,12 @@ public class RecantsFragment extends Fragment {
             txt_current_song_artist = view.findViewById(R.id.txt_current_song_artist);
             image_play = view.findViewById(R.id.image_play);
             image_next = view.findViewById(R.id.image_next);
-            // Until something has played, the button always shows the play icon, whatever isplay
-            // says.
+            // Until something has played, the button always shows the play icon; after that it
+            // shows pause while the player plays.
             if (MyConstant.isPlayingFirst == false) {
                 image_play.setImageResource(R.drawable.play);
             } else {
-                if (MyConstant.isplay) {
+                if (musicPlayerService.isPlaying()) {
                     image_play.setImageResource(R.drawable.pause);
                 } else {
                     image_play.setImageResource(R.drawable.play);
@@ -375,10 +375,15 @@ public class RecantsFragment extends Fragment {
                 dbAdapter.open();
                 dbAdapter.deleteFolderSong(songData.get(pos).getPath());
                 dbAdapter.close();
-                // Removing from songData also shrinks MyConstant.mListSongPlaylist, which points
-                // at the same list. A new adapter is attached instead of notifying the old one.
+                // Removing from songData also shrinks MyConstant.mListSongPlaylist when it points
+                // at the same list; a song before the playing one then takes the play index back
+                // with it. Another screen's playlist is left as it is. Rows have moved, so the next
+                // tap on any row plays. A new adapter is attached instead of notifying the old one.
                 songData.remove(pos);
-                MyConstant.mListSongPlaylist = songData;
+                if (MyConstant.mListSongPlaylist == songData && pos < MyConstant.positionInAlbum) {
+                    MyConstant.positionInAlbum--;
+                }
+                currentPlaying = -1;
                 differentAllSongAdapter = new DifferentAllSongAdapter(activity, songData, new CommucationListSong());
                 all_song_recyclerview.setAdapter(differentAllSongAdapter);
                 baseBottomDialog.dismiss();
@@ -411,6 +416,19 @@ public class RecantsFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            // The page registers when it is shown; a destroyed one must no longer get events.
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+        } catch (EventBusException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
         // These strings must match what the posters send character for character, including the
@@ -429,6 +447,8 @@ public class RecantsFragment extends Fragment {
                 differentAllSongAdapter.notifyDataSetChanged();
                 break;
             case "volum_booster_update_song_info":
+                // The row now playing, when this list is the one playing, for the repeat-tap check.
+                currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 differentAllSongAdapter.notifyDataSetChanged();
                 image_play.setImageResource(R.drawable.pause);
                 updateSongInfor();

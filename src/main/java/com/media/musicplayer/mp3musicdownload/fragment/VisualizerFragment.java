@@ -77,7 +77,7 @@ public class VisualizerFragment extends Fragment {
     private ImageView image_repeat;
     /**
      * Position in the play-mode cycle: 0, 1 and 2 mean the next tap selects shuffle, repeat and
-     * all. It starts at 0 for every new instance, whatever mode the icon shows.
+     * all. init() sets it from the mode the icon shows.
      */
     private int count = 0;
     private ImageView image_fav;
@@ -279,10 +279,13 @@ public class VisualizerFragment extends Fragment {
         //by default set playall
         if (MyConstant.shuffle) {
             image_repeat.setImageResource(R.drawable.shuffle);
+            count = 1;
         } else if (MyConstant.repeate) {
             image_repeat.setImageResource(R.drawable.repeat);
+            count = 2;
         } else {
             image_repeat.setImageResource(R.drawable.all);
+            count = 0;
         }
 
         image_repeat.setOnClickListener(new View.OnClickListener() {
@@ -600,8 +603,8 @@ public class VisualizerFragment extends Fragment {
 
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
-        // Only a song-info update changes the view. It reloads the disc art and the blurred
-        // background for the new current song.
+        // Only a song-info update changes the view. It reloads the disc art, the blurred
+        // background and the heart for the new current song.
         switch (messageEvent.getMessage()) {
             case "volum_booster_update_currentime":
                 break;
@@ -616,6 +619,14 @@ public class VisualizerFragment extends Fragment {
                 try {
                     String uri = "content://media/external/audio/albumart/"
                             + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
+                    // The heart follows the new song, from the stored favourites.
+                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
+                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                    }
+                    SongData current = new SongData();
+                    current.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
+                    isFavorite = allFileDatas.contains(current);
+                    image_fav.setImageResource(isFavorite ? R.drawable.favorite_fill : R.drawable.favorite);
                     if (!activity.isFinishing()) {
                         Glide.with(activity)
                                 .load(uri)
