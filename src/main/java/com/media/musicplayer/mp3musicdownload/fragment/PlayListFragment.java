@@ -121,11 +121,12 @@ public class PlayListFragment extends Fragment {
         image_next = (ImageView) view.findViewById(R.id.image_next);
 
 
-        // Before the first playback the button always shows play, whatever isplay holds.
+        // Before the first playback the button always shows play; after that it shows pause while
+        // the player plays.
         if (!MyConstant.isPlayingFirst) {
             image_play.setImageResource(R.drawable.play);
         } else {
-            if (MyConstant.isplay) {
+            if (new MusicPlayerService().isPlaying()) {
                 image_play.setImageResource(R.drawable.pause);
             } else {
                 image_play.setImageResource(R.drawable.play);
@@ -244,12 +245,12 @@ public class PlayListFragment extends Fragment {
             case "volume_booster_play":
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
-                MyConstant.isplay = true;
+                MyConstant.isplay = false;
                 break;
             case "volume_booster_pause":
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 image_play.setImageResource(R.drawable.play);
-                MyConstant.isplay = false;
+                MyConstant.isplay = true;
                 break;
             case "volum_booster_update_currentime":
                 updateSeekBar(messageEvent);
