@@ -96,10 +96,7 @@ public class BrowseTest {
     public void destroyedRecantsLeavesTheBus() {
         ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
         Host.tab(screen.get(), 1, RecantsFragment.class);
-        Fragment page = null;
-        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
-            page = f instanceof RecantsFragment ? f : page;
-        }
+        Fragment page = Host.fragment(screen.get(), RecantsFragment.class);
         assertTrue(EventBus.getDefault().isRegistered(page));
         screen.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(page));
@@ -212,9 +209,7 @@ public class BrowseTest {
     /** Jobs 6, 7 and 8 after a delete on the Songs tab: the Albums, Artists and Folder tabs opened first show the counts left. */
     @Test
     public void tabsOpenedFirstAfterADeleteShowWhatIsLeft() {
-        Host.menu(Host.songs(main), "Don't");
-        Host.sheet(main, R.id.delete_song_file);
-        Host.sheet(main, R.id.btn_delete);
+        delete(Host.songs(main), "Don't");
         assertEquals(Arrays.asList("2 Songs", "2 Songs"), Host.rows(Host.tab(main, 3, FragmentAlbums.class)
                 .findViewById(R.id.all_song_recyclerview), R.id.txt_no_song));
         NewMainActivity again = Host.start();

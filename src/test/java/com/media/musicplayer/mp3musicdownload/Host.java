@@ -262,14 +262,19 @@ public final class Host {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
-    /** The view of the activity's fragment of the given type. */
-    public static View view(FragmentActivity a, Class<? extends Fragment> type) {
+    /** The activity's fragment of the given type. */
+    public static Fragment fragment(FragmentActivity a, Class<? extends Fragment> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError(type);
+    }
+
+    /** The view of the activity's fragment of the given type. */
+    public static View view(FragmentActivity a, Class<? extends Fragment> type) {
+        return fragment(a, type).getView();
     }
 
     /** Selects the main screen's tab at the index and returns the view of its fragment of the given type. */

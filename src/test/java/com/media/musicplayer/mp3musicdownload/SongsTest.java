@@ -226,12 +226,7 @@ public class SongsTest {
         Host.tab(main.get(), 0, FragmentAllSong.class);
         playlist = Host.tab(main.get(), 5, PlayListFragment.class);
         assertEquals(R.drawable.pause, Host.icon(playlist.findViewById(R.id.image_play)));
-        Fragment tab = null;
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayListFragment) {
-                tab = f;
-            }
-        }
+        Fragment tab = Host.fragment(main.get(), PlayListFragment.class);
         main.pause().stop().destroy();
         assertFalse("registered after destroy", EventBus.getDefault().isRegistered(tab));
     }
