@@ -259,8 +259,13 @@ public class PlaybackServiceTest {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             File art = new File(Environment.getExternalStorageDirectory(), "Music/Art/Alb/A.wav");
-            opened.add(ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY));
-            return opened.get(opened.size() - 1);
+            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+            // Glide reads the same art on its own threads and closes it when it is done; only the
+            // session's lookups, run on the main thread here, are checked.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                opened.add(descriptor);
+            }
+            return descriptor;
         }
     }
 }
