@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    /** Job 18: the interstitial is made at start; the player and folder screens open with their banners hidden, as no ad loads. */
+    /** The interstitial is made at start; the player and folder screens open with their banners hidden, as no ad loads. */
     @Test
     public void interstitialMadeAtStartAndBannersStayHidden() throws Exception {
         Host.song("Art", "Alb", "A", 2000);
@@ -42,7 +42,7 @@ public class AdsTest {
         assertEquals(View.GONE, folder.findViewById(R.id.adView).getVisibility());
     }
 
-    /** Job 18: the ad pulse stops once its screen is closed. */
+    /** The ad pulse stops once its screen is closed. */
     @Test
     public void adPulseStopsWhenScreenCloses() throws Exception {
         Host.device();

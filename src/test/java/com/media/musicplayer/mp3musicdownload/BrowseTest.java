@@ -51,7 +51,7 @@ public class BrowseTest {
         main = Host.start();
     }
 
-    /** Job 5: Recants lists played songs, drops and saves without a gone file, and a tap plays. */
+    /** Recants lists played songs, drops and saves without a gone file, and a tap plays. */
     @Test
     public void recantsListsPlayedSongsWithoutGoneFiles() {
         RecyclerView songs = Host.songs(main);
@@ -67,7 +67,7 @@ public class BrowseTest {
         assertEquals(DataSource.toDataSource(three.getPath()), Host.playing());
     }
 
-    /** Job 5: a Recants delete leaves the playing list and place as they were; a tap on the row that moved up plays. */
+    /** A Recants delete leaves the playing list and place as they were; a tap on the row that moved up plays. */
     @Test
     public void recantsDeleteKeepsThePlayingPlace() {
         RecyclerView songs = Host.songs(main);
@@ -91,7 +91,7 @@ public class BrowseTest {
         assertEquals(DataSource.toDataSource(three.getPath()), Host.playing());
     }
 
-    /** Job 5: a destroyed Recants page no longer takes the player's events. */
+    /** A destroyed Recants page no longer takes the player's events. */
     @Test
     public void destroyedRecantsLeavesTheBus() {
         ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
@@ -102,7 +102,7 @@ public class BrowseTest {
         assertFalse(EventBus.getDefault().isRegistered(page));
     }
 
-    /** Job 6: the Artists tab counts each artist's songs; a tap opens the folder screen with them. */
+    /** The Artists tab counts each artist's songs; a tap opens the folder screen with them. */
     @Test
     public void artistsTabOpensArtistSongs() {
         RecyclerView artists = Host.tab(main, 2, FragmentArtist.class).findViewById(R.id.all_song_recyclerview);
@@ -113,7 +113,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("One", "Two"), Host.rows(folder.findViewById(R.id.all_song_recyclerview), R.id.txt_song_name));
     }
 
-    /** Job 7: the Albums tab counts each album's songs; a tap opens that album's songs. */
+    /** The Albums tab counts each album's songs; a tap opens that album's songs. */
     @Test
     public void albumsTabOpensAlbumSongs() {
         RecyclerView albums = Host.tab(main, 3, FragmentAlbums.class).findViewById(R.id.all_song_recyclerview);
@@ -124,7 +124,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Don't", "Four", "Three"), Host.rows(folder.findViewById(R.id.all_song_recyclerview), R.id.txt_song_name));
     }
 
-    /** Job 8: the Folder tab counts each folder's songs, caches them in folder_song; a tap opens them. */
+    /** The Folder tab counts each folder's songs, caches them in folder_song; a tap opens them. */
     @Test
     public void folderTabCachesAndOpensFolderSongs() {
         RecyclerView folders = Host.tab(main, 4, FoldersFragment.class).findViewById(R.id.all_song_recyclerview);
@@ -136,7 +136,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("One", "Two"), Host.rows(folder.findViewById(R.id.all_song_recyclerview), R.id.txt_song_name));
     }
 
-    /** Job 9: the folder screen shows its title and songs, a tap plays and fills the mini player, the sheet adds a favourite, back closes it. */
+    /** The folder screen shows its title and songs, a tap plays and fills the mini player, the sheet adds a favourite, back closes it. */
     @Test
     public void folderScreenPlaysAndOffersOptions() {
         FolderSongActivity folder = open(Host.tab(main, 4, FoldersFragment.class).findViewById(R.id.all_song_recyclerview),
@@ -174,7 +174,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Four", "Three"), Host.rows(songs, R.id.txt_song_name));
     }
 
-    /** Job 9: the folder screen's first play takes the folder's list: its mini player shows it and next walks it. */
+    /** The folder screen's first play takes the folder's list: its mini player shows it and next walks it. */
     @Test
     public void folderFirstPlayTakesTheFolderList() {
         FolderSongActivity folder = open(Host.tab(main, 4, FoldersFragment.class).findViewById(R.id.all_song_recyclerview),
@@ -189,7 +189,7 @@ public class BrowseTest {
         assertEquals(DataSource.toDataSource(two.getPath()), Host.playing());
     }
 
-    /** Job 9: deleting a song above the playing one keeps the playing one shown, and a tap on the row below plays. */
+    /** Deleting a song above the playing one keeps the playing one shown, and a tap on the row below plays. */
     @Test
     public void deletingAboveThePlayingSongKeepsItsPlace() {
         FolderSongActivity folder = open(Host.tab(main, 4, FoldersFragment.class).findViewById(R.id.all_song_recyclerview),
@@ -206,7 +206,7 @@ public class BrowseTest {
         assertEquals(DataSource.toDataSource(three.getPath()), Host.playing());
     }
 
-    /** Jobs 6, 7 and 8 after a delete on the Songs tab: the Albums, Artists and Folder tabs opened first show the counts left. */
+    /** After a delete on the Songs tab: the Albums, Artists and Folder tabs opened first show the counts left. */
     @Test
     public void tabsOpenedFirstAfterADeleteShowWhatIsLeft() {
         delete(Host.songs(main), "Don't");
@@ -219,7 +219,7 @@ public class BrowseTest {
                 .findViewById(R.id.all_song_recyclerview), R.id.txt_no_song));
     }
 
-    /** Jobs 7 and 8: leaving the Albums and Folder tabs and coming back while their first load still runs lists each once. */
+    /** Leaving the Albums and Folder tabs and coming back while their first load still runs lists each once. */
     @Test
     public void loadsStillRunningAddNothingToTheNextOnes() {
         List<Runnable> running = new ArrayList<>();

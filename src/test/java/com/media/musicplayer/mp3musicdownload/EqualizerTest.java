@@ -44,7 +44,7 @@ public class EqualizerTest {
         Host.idle();
     }
 
-    /** Job 14: the equalizer screen's controls change the service's effects and are saved; the next start applies them. */
+    /** The equalizer screen's controls change the service's effects and are saved; the next start applies them. */
     @Test
     public void equalizerScreen() throws Exception {
         PlaySongActivity player = Host.openPlayer();
@@ -83,7 +83,7 @@ public class EqualizerTest {
         assertEquals(4, MusicPlayerService.mReverb.getPreset());
     }
 
-    /** Rule (job 14): createMedia applies the saved switch, strengths as (progress*18)/1000 and reverb i as preset 0,5,3,4,2,1,6. */
+    /** Rule: createMedia applies the saved switch, strengths as (progress*18)/1000 and reverb i as preset 0,5,3,4,2,1,6. */
     @Test
     public void createMediaAppliesSavedSettings() {
         Host.start();

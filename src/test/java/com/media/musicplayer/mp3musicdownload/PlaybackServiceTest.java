@@ -81,7 +81,7 @@ public class PlaybackServiceTest {
         Host.idle();
     }
 
-    /** Job 15: playback runs on through the list and wraps at the end; the mini player's progress follows it. */
+    /** Playback runs on through the list and wraps at the end; the mini player's progress follows it. */
     @Test
     public void completionAdvancesAndWraps() {
         tap(0);
@@ -100,7 +100,7 @@ public class PlaybackServiceTest {
         assertEquals(0, progress.getProgress());
     }
 
-    /** Job 15: the notification's play/pause, next, previous and close buttons drive the player. */
+    /** The notification's play/pause, next, previous and close buttons drive the player. */
     @Test
     public void notificationButtons() throws Exception {
         tap(0);
@@ -130,7 +130,7 @@ public class PlaybackServiceTest {
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
-    /** Job 15: session controls, audio focus, unplugging the headset and calls pause and resume the player. */
+    /** Session controls, audio focus, unplugging the headset and calls pause and resume the player. */
     @Test
     public void systemEventsPauseAndResume() throws Exception {
         tap(0);
@@ -211,7 +211,7 @@ public class PlaybackServiceTest {
         assertFalse(isPlaying());
     }
 
-    /** Job 15: once the service is gone, its progress updates stop. */
+    /** Once the service is gone, its progress updates stop. */
     @Test
     public void progressStopsWithTheService() {
         tap(0);
@@ -223,7 +223,7 @@ public class PlaybackServiceTest {
         assertEquals(0, progress.getProgress());
     }
 
-    /** Job 15: when no song of the list can be found, playback tries each once and stops. */
+    /** When no song of the list can be found, playback tries each once and stops. */
     @Test
     public void missingSongsAreSkippedOnce() {
         for (File f : files) {
@@ -239,7 +239,7 @@ public class PlaybackServiceTest {
         assertEquals(3, ShadowToast.shownToastCount() - toasts);
     }
 
-    /** Job 15: the album art looked up for the session is closed after it is read (the native decoder leaves that to the app). */
+    /** The album art looked up for the session is closed after it is read (the native decoder leaves that to the app). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumArtIsClosed() {

@@ -60,7 +60,7 @@ public class PlayerScreenTest {
         return SharedPreferencesUtil1.getVideoData(Host.app());
     }
 
-    /** Job 12: the player screen's texts, transport buttons, modes, favourite, volume, seeking and banner. */
+    /** The player screen's texts, transport buttons, modes, favourite, volume, seeking and banner. */
     @Test
     public void playerScreen() {
         PlaySongActivity a = Host.openPlayer();
@@ -132,7 +132,7 @@ public class PlayerScreenTest {
         assertNotNull(Host.next(a, EquilzerActivity.class));
     }
 
-    /** Job 12: a player screen brought back after the process ended, with no songs and no service yet, takes a drag and a favourite tap. */
+    /** A player screen brought back after the process ended, with no songs and no service yet, takes a drag and a favourite tap. */
     @Test
     public void restoredPlayerScreenTakesDragAndFavourite() {
         PlaySongActivity a = Robolectric.buildActivity(PlaySongActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class PlayerScreenTest {
         assertEquals(R.drawable.favorite, Host.icon(fav));
     }
 
-    /** Job 13: page 0 lists the playlist (tap plays, options delete); page 1 has the disc, visualizer, playlist button, options and toggles. */
+    /** Page 0 lists the playlist (tap plays, options delete); page 1 has the disc, visualizer, playlist button, options and toggles. */
     @Test
     public void playerPager() throws Exception {
         PlaySongActivity a = Host.openPlayer();
@@ -185,7 +185,7 @@ public class PlayerScreenTest {
         assertEquals(R.drawable.favorite_fill, Host.icon(page.findViewById(R.id.image_fav)));
     }
 
-    /** Job 13: the pages follow song changes: the heart shows the new song's state, and a row tapped before plays again after next. */
+    /** The pages follow song changes: the heart shows the new song's state, and a row tapped before plays again after next. */
     @Test
     public void playerPagesFollowSongChanges() {
         PlaySongActivity a = Host.openPlayer();

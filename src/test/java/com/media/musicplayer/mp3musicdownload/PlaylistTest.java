@@ -46,7 +46,7 @@ public class PlaylistTest {
         activity = Host.start();
     }
 
-    /** Job 10: create playlists from a song and an album, add an artist and a folder, list, open and delete one. */
+    /** Create playlists from a song and an album, add an artist and a folder, list, open and delete one. */
     @Test
     public void createFillOpenAndDeletePlaylist() {
         songMenu("One");
@@ -79,7 +79,7 @@ public class PlaylistTest {
         assertEquals(asList(1, 1), asList(count("playlist"), count("playlist_song")));
     }
 
-    /** Job 10 errors: no playlist shows the empty layout, an empty name is refused, an existing name, song, album or folder adds nothing. */
+    /** Errors: no playlist shows the empty layout, an empty name is refused, an existing name, song, album or folder adds nothing. */
     @Test
     public void emptyNameExistingNameAndNothingNewAddNothing() {
         View tab = Host.tab(activity, 5, PlayListFragment.class);
@@ -133,7 +133,7 @@ public class PlaylistTest {
         assertEquals(asList("Rock'n", "1 songs"), playlists(Host.tab(activity, 5, PlayListFragment.class).findViewById(R.id.list_playlist)));
     }
 
-    /** Job 10: the PlayList tab's list leaves with the tab's view and comes back with it. */
+    /** The PlayList tab's list leaves with the tab's view and comes back with it. */
     @Test
     public void playlistListLeavesWithItsTab() {
         songMenu("One");

@@ -55,7 +55,7 @@ public class SongOptionsTest {
         activity = Host.start();
     }
 
-    /** Job 11: favourites once, ringtone, details in KB and MB, share and delete from a song's options sheet. */
+    /** Favourites once, ringtone, details in KB and MB, share and delete from a song's options sheet. */
     @Test
     public void songOptions() {
         options("One", R.id.add_favorite_list);
@@ -87,7 +87,7 @@ public class SongOptionsTest {
         assertEquals(asList("Two"), Host.rows(Host.songs(activity), R.id.txt_song_name));
     }
 
-    /** Job 11 rule: a deleted file leaves recents, favourites, the folder cache and playlists; the emptied playlist opens nothing. */
+    /** A deleted file leaves recents, favourites, the folder cache and playlists; the emptied playlist opens nothing. */
     @Test
     public void deleteCleansEveryStore() {
         Host.tap(Host.songs(activity), 0);
@@ -120,7 +120,7 @@ public class SongOptionsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 11: after the Recants list has played, the Songs tab's sheet still acts on the row's own song. */
+    /** After the Recants list has played, the Songs tab's sheet still acts on the row's own song. */
     @Test
     public void optionsActOnTheRowAfterAnotherListPlayed() {
         Host.tap(Host.songs(activity), 1);
@@ -133,7 +133,7 @@ public class SongOptionsTest {
         assertTrue(two.exists());
     }
 
-    /** Job 11 on the favourites page, which no tab shows: after next a row tapped before plays again; after another list has played, delete drops the row's own song. */
+    /** On the favourites page, which no tab shows: after next a row tapped before plays again; after another list has played, delete drops the row's own song. */
     @Test
     public void favouritesPageRows() {
         options("Two", R.id.add_favorite_list);
@@ -156,7 +156,7 @@ public class SongOptionsTest {
         assertEquals(asList("One"), Host.rows(rows, R.id.txt_song_name));
     }
 
-    /** Job 11 errors: without write-settings the settings screen opens; a missing file sets no ringtone and shows no size. */
+    /** Errors: without write-settings the settings screen opens; a missing file sets no ringtone and shows no size. */
     @Test
     public void ringtoneNeedsWriteSettingsAndAFile() {
         writeSettings(AppOpsManager.MODE_DEFAULT);

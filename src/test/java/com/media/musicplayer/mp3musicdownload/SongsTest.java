@@ -47,7 +47,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {
 
-    /** Job 2: the Songs tab lists the store's songs whose files exist, by title. */
+    /** The Songs tab lists the store's songs whose files exist, by title. */
     @Test
     public void songsTabListsExistingSongsByTitle() throws Exception {
         Host.song("Ann", "First", "Beta", 10000);
@@ -60,7 +60,7 @@ public class SongsTest {
         assertEquals(View.GONE, Host.view(activity, FragmentAllSong.class).findViewById(R.id.noplaylistlayout).getVisibility());
     }
 
-    /** Jobs 2 and 4: no songs shows the no-music layout, and the mini player says "No Media". */
+    /** No songs shows the no-music layout, and the mini player says "No Media". */
     @Test
     public void noSongsShowsNoMusicAndNoMedia() throws Exception {
         Host.device();
@@ -75,7 +75,7 @@ public class SongsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 3 (and SongData matching by path): a tapped row plays, shows in notification and mini player, is saved, and enters recents once. */
+    /** A tapped row plays, shows in notification and mini player, is saved, and enters recents once (SongData matching by path). */
     @Test
     public void tappingSongPlaysItAndRemembersIt() throws Exception {
         File alpha = Host.song("Ann", "First", "Alpha", 10000);
@@ -102,7 +102,7 @@ public class SongsTest {
         assertEquals(Arrays.asList(beta.getAbsolutePath(), alpha.getAbsolutePath()), Host.saved("RECENT_Songs"));
     }
 
-    /** Job 3: after next moves on, a tap on the row tapped before plays it again, and starts its art load. */
+    /** After next moves on, a tap on the row tapped before plays it again, and starts its art load. */
     @Test
     public void tapAfterNextPlaysTheRowAgain() throws Exception {
         File alpha = Host.song("Ann", "First", "Alpha", 10000);
@@ -133,7 +133,7 @@ public class SongsTest {
         return false;
     }
 
-    /** Job 4: main mini player: taps within 500 ms are ignored, first tap plays song 0, toggles, next skips, the bar opens the player; progress follows. */
+    /** Main mini player: taps within 500 ms are ignored, first tap plays song 0, toggles, next skips, the bar opens the player; progress follows. */
     @Test
     public void miniPlayerPlaysTogglesSkipsAndOpensPlayer() throws Exception {
         File alpha = Host.song("Ann", "First", "Alpha", 10000);
@@ -172,7 +172,7 @@ public class SongsTest {
         assertEquals(PlaySongActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 4: the Recants, PlayList-tab and folder-screen mini players: "No Media", first tap plays song 0, toggle, next, the bar. */
+    /** The Recants, PlayList-tab and folder-screen mini players: "No Media", first tap plays song 0, toggle, next, the bar. */
     @Test
     public void otherMiniPlayersPlayAndToggle() throws Exception {
         File alpha = Host.song("Ann", "First", "Alpha", 10000);
@@ -207,7 +207,7 @@ public class SongsTest {
         assertEquals(PlaySongActivity.class.getName(), shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 4: the PlayList-tab mini player shows pause when it comes back while playing, and lets go of events once destroyed. */
+    /** The PlayList-tab mini player shows pause when it comes back while playing, and lets go of events once destroyed. */
     @Test
     public void playlistTabMiniPlayerComesBackPlayingAndLetsGo() throws Exception {
         Host.song("Ann", "First", "Alpha", 10000);
@@ -231,7 +231,7 @@ public class SongsTest {
         assertFalse("registered after destroy", EventBus.getDefault().isRegistered(tab));
     }
 
-    /** Job 4: after a fresh start the Recants mini player's first play takes the recent list, shown and saved, and next walks it. */
+    /** After a fresh start the Recants mini player's first play takes the recent list, shown and saved, and next walks it. */
     @Test
     public void recantsFirstPlayTakesTheRecentList() throws Exception {
         Host.song("Ann", "First", "Alpha", 10000);
@@ -260,7 +260,7 @@ public class SongsTest {
         assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), Host.playing());
     }
 
-    /** Job 4: the favourites and song-list pages, which no tab shows: marked visible before their view, their play button follows the player, nested pages are their own, removed they leave the bus. */
+    /** The favourites and song-list pages, which no tab shows: marked visible before their view, their play button follows the player, nested pages are their own, removed they leave the bus. */
     @Test
     public void pagesNoTabShows() throws Exception {
         Host.song("Ann", "First", "Alpha", 10000);
@@ -287,7 +287,7 @@ public class SongsTest {
         assertFalse(EventBus.getDefault().isRegistered(favourites) || EventBus.getDefault().isRegistered(list));
     }
 
-    /** Job 17: the position is saved when the main screen is destroyed and restored at the next start. */
+    /** The position is saved when the main screen is destroyed and restored at the next start. */
     @Test
     public void positionIsRestoredAtNextStart() throws Exception {
         Host.song("Ann", "First", "Alpha", 10000);

@@ -39,7 +39,7 @@ public class StartTest {
         Host.device();
     }
 
-    /** Job 1: with the permissions granted the main screen shows its six tabs, and the playback service runs. */
+    /** With the permissions granted the main screen shows its six tabs, and the playback service runs. */
     @Test
     public void grantedStartShowsSixTabs() {
         NewMainActivity activity = Host.start();
@@ -52,7 +52,7 @@ public class StartTest {
         assertNotNull(MusicPlayerService.getInstance());
     }
 
-    /** Job 1: a denied permission shows the snackbar and asks again; granting them all then starts the app. */
+    /** A denied permission shows the snackbar and asks again; granting them all then starts the app. */
     @Test
     public void deniedStartAsksAgainUntilGranted() {
         shadowOf(Host.app()).denyPermissions(Host.PERMISSIONS);
@@ -84,7 +84,7 @@ public class StartTest {
         assertFalse(MusicPlayerService.mMediaPlayer.isPlaying());
     }
 
-    /** Job 1: a permission denied for good (no rationale) is asked for once more, not in a loop; one the user may still grant is asked again. */
+    /** A permission denied for good (no rationale) is asked for once more, not in a loop; one the user may still grant is asked again. */
     @Test
     public void deniedForGoodIsAskedOnceMore() {
         shadowOf(Host.app()).denyPermissions(Host.PERMISSIONS);

@@ -66,7 +66,7 @@ public class SupportServiceTest {
         return ShadowLog.getLogsForTag("test_noti").size();
     }
 
-    /** Job 16: the support service listens for calls, and after the task is removed the restart receiver brings it back. */
+    /** The support service listens for calls, and after the task is removed the restart receiver brings it back. */
     @Test
     public void listensForCallsAndRestartsAfterTaskRemoval() {
         SupportService support = start();
@@ -79,7 +79,7 @@ public class SupportServiceTest {
         assertEquals(2, callReceivers());
     }
 
-    /** Job 16: a call that rings and ends unanswered is noted only when the ring volume is low; answered calls are not. */
+    /** A call that rings and ends unanswered is noted only when the ring volume is low; answered calls are not. */
     @Test
     public void missedCallReadsRingVolume() {
         Host.start();
@@ -95,7 +95,7 @@ public class SupportServiceTest {
         assertEquals(1, missedCallNotes());
     }
 
-    /** Job 16: a call missed after an answered call and a placed call is still noted. */
+    /** A call missed after an answered call and a placed call is still noted. */
     @Test
     public void missedCallAfterOtherCallsIsNoted() {
         Host.start();
