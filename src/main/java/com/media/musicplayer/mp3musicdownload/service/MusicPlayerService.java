@@ -128,12 +128,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             // These action strings must match the ones in the PendingIntents built in
             // showNotification, or the notification buttons do nothing.
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("volum_booster_close_noti");
-            intentFilter.addAction("volume_booster_pre");
-            intentFilter.addAction("volume_booster_play");
-            intentFilter.addAction("volume_booster_pause");
-            intentFilter.addAction("volume_booster_next");
-            intentFilter.addAction("volum_booster_click_notification");
+            intentFilter.addAction(MyConstant.ACTION_CLOSE_NOTIFICATION);
+            intentFilter.addAction(MyConstant.ACTION_PRE);
+            intentFilter.addAction(MyConstant.ACTION_PLAY);
+            intentFilter.addAction(MyConstant.ACTION_PAUSE);
+            intentFilter.addAction(MyConstant.ACTION_NEXT);
+            intentFilter.addAction(MyConstant.ACTION_CLICK_NOTIFICATION);
             registerReceiver(ControllPlayerReceiver, intentFilter);
         } catch (EventBusException e) {
             e.printStackTrace();
@@ -144,10 +144,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     public void getEventBus(MessageEvent messageEvent) {
         String eventAction = messageEvent.getMessage();
         switch (eventAction) {
-            case "volum_booster_start_change_seekbar":
+            case MyConstant.ACTION_START_CHANGE_SEEKBAR:
                 Integer.valueOf(0);
                 break;
-            case "volum_booster_stop_change_seekbar":
+            case MyConstant.ACTION_STOP_CHANGE_SEEKBAR:
                 Integer.valueOf(1);
                 break;
         }
@@ -295,7 +295,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             }
 
             try {
-                EventBus.getDefault().post(new MessageEvent("volum_booster_update_currentime",
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_UPDATE_TIME,
                         Utilities.milliSecondsToTimer(currentDuration), Utilities.getProgressPercentage(currentDuration, mMediaPlayer.getDuration())));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,7 +517,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
-        EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+        EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PAUSE));
         new Handler().postDelayed(new PauseRunnable(), 1000);
     }
 
@@ -573,7 +573,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                     if (!mMediaPlayer.isPlaying()) {
                         playMedia(false);
-                        EventBus.getDefault().post(new MessageEvent("volume_booster_play"));
+                        EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PLAY));
                         Log.e(TAG, "ACTION_PAUSE: ");
                     }
                     Log.e(TAG, "onPlay: ");
@@ -608,7 +608,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 // fade runs only if it is still playing.
                 if (mMediaPlayer.isPlaying()) {
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PAUSE));
                     Log.e(TAG, "ACTION_PLAY: ");
                 }
                 Log.e(TAG, "onPause: ");
@@ -758,7 +758,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         mMediaPlayer.reset();
         try {
 
-            EventBus.getDefault().post(new MessageEvent("volum_booster_update_song_info"));
+            EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_UPDATE_SONG_INFO));
             // The notification is built before the source is set, so it shows the new title even
             // when the path fails.
             showNotification(MusicPlayerService.this, title, artist, album_id);
@@ -883,7 +883,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             if (mMediaPlayer.isPlaying()) {
                 if (mMediaPlayer != null) {
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PAUSE));
 
                     // By the time this runs the fade has paused the player, so the session's
                     // onPause does not fade again and only updates state.
@@ -907,7 +907,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 return;
             } else if (mMediaPlayer != null) {
                 playMedia(false);
-                EventBus.getDefault().post(new MessageEvent("volume_booster_play"));
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PLAY));
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1049,10 +1049,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         PendingIntent pendingIntent = PendingIntent.getActivity(contexts, 100, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        PendingIntent contentPrev = PendingIntent.getBroadcast(contexts, 100, new Intent("volume_booster_pre"), 0);
-        PendingIntent contentPlay = PendingIntent.getBroadcast(contexts, 100, new Intent("volume_booster_play"), 0);
-        PendingIntent contentNext = PendingIntent.getBroadcast(contexts, 100, new Intent("volume_booster_next"), 0);
-        PendingIntent contentStop = PendingIntent.getBroadcast(contexts, 100, new Intent("volum_booster_close_noti"), 0);
+        PendingIntent contentPrev = PendingIntent.getBroadcast(contexts, 100, new Intent(MyConstant.ACTION_PRE), 0);
+        PendingIntent contentPlay = PendingIntent.getBroadcast(contexts, 100, new Intent(MyConstant.ACTION_PLAY), 0);
+        PendingIntent contentNext = PendingIntent.getBroadcast(contexts, 100, new Intent(MyConstant.ACTION_NEXT), 0);
+        PendingIntent contentStop = PendingIntent.getBroadcast(contexts, 100, new Intent(MyConstant.ACTION_CLOSE_NOTIFICATION), 0);
 
 
         views.setOnClickPendingIntent(R.id.layout_notification, pendingIntent);
@@ -1134,18 +1134,18 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getAction().equals("volume_booster_play")) {
+                if (intent.getAction().equals(MyConstant.ACTION_PLAY)) {
                     clickPlayMusic();
                     Log.e("Playcontrol", "play/pause");
-                } else if (intent.getAction().equals("volume_booster_next")) {
+                } else if (intent.getAction().equals(MyConstant.ACTION_NEXT)) {
                     clickNextMusic();
-                } else if (intent.getAction().equals("volume_booster_pre")) {
+                } else if (intent.getAction().equals(MyConstant.ACTION_PRE)) {
                     clickPreMusic();
                     Log.e("Playcontrol", "pre");
-                } else if (intent.getAction().equals("volum_booster_close_noti")) {
+                } else if (intent.getAction().equals(MyConstant.ACTION_CLOSE_NOTIFICATION)) {
                     Log.e("Close", "Pause");
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PAUSE));
 
                     // Set before the delayed session pause, so MediaSessionCallback.onPause does
                     // not repost the notification that is being removed.
