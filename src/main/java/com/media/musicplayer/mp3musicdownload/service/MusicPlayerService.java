@@ -41,6 +41,7 @@ import com.media.musicplayer.mp3musicdownload.util.FileUtil;
 import com.media.musicplayer.mp3musicdownload.util.ImusicQueryFromMediaStore;
 import com.media.musicplayer.mp3musicdownload.util.MessageEvent;
 import com.media.musicplayer.mp3musicdownload.util.MyConstant;
+import com.media.musicplayer.mp3musicdownload.util.NotificationUtils;
 import com.media.musicplayer.mp3musicdownload.util.SharedPreferencesUtil;
 import com.media.musicplayer.mp3musicdownload.util.SharedPreferencesUtil1;
 import com.media.musicplayer.mp3musicdownload.util.ToastUtil;
@@ -1086,13 +1087,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         if (Build.VERSION.SDK_INT > 15) {
             // On API 26 and up the builder takes a notification channel id.
             if (Build.VERSION.SDK_INT >= 26) {
-                status = new Notification.Builder(contexts, "com.media.musicplayer.mp3musicdownload.ANDROID").build();
+                status = new Notification.Builder(contexts, NotificationUtils.ANDROID_CHANNEL_ID).build();
             } else if (Build.VERSION.SDK_INT >= 16) {
                 status = new Notification.Builder(contexts).build();
             }
             this.status.contentView = views;
             status.bigContentView = bigViews;
-            status.flags = 16;
+            status.flags = Notification.FLAG_AUTO_CANCEL;
             if (Build.VERSION.SDK_INT >= 21) {
                 status.icon = R.drawable.icon_noti;
             } else {
@@ -1100,7 +1101,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             }
             Notification notification = this.status;
             notification.defaults = 0;
-            notification.defaults |= 4;
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
             return;
         }
         // Below API 16 the notification is posted here under id 10000, the id that
