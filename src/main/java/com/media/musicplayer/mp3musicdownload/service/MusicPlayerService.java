@@ -1099,9 +1099,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             } else {
                 status.icon = R.drawable.app_icon;
             }
-            Notification notification = this.status;
-            notification.defaults = 0;
-            notification.defaults |= Notification.DEFAULT_LIGHTS;
+            status.defaults = 0;
+            status.defaults |= Notification.DEFAULT_LIGHTS;
             return;
         }
         // Below API 16 the notification is posted here under id 10000, the id that
