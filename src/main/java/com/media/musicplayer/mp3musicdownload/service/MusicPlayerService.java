@@ -628,8 +628,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     }
                 }
                 clickCloseNotifi = false;
-            } catch (Exception e11) {
-                e11.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Log.d("Player Service", "Play");
         }
@@ -790,10 +790,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 ToastUtil.showToast(MusicPlayerService.this, "Can not play this Song");
                 clickNextMusic();
             }
-        } catch (IllegalArgumentException e22) {
-            e22.printStackTrace();
-        } catch (IllegalStateException e222) {
-            e222.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 
