@@ -48,7 +48,7 @@ public class MyCallReceiver extends BroadcastReceiver {
                     if (!SharedPreferencesUtil.isTagEnable(context, "FIRSTMISS", false)) {
                         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
-                        int maxVolume = (int) audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+                        int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
                         // Integer division: with a maximum of 7, the threshold is 2, so only
                         // volumes 0 and 1 take this early return.
                         if (currentVolume < maxVolume / 3) {
