@@ -41,6 +41,7 @@ import com.media.musicplayer.mp3musicdownload.util.FileUtil;
 import com.media.musicplayer.mp3musicdownload.util.ImusicQueryFromMediaStore;
 import com.media.musicplayer.mp3musicdownload.util.MessageEvent;
 import com.media.musicplayer.mp3musicdownload.util.MyConstant;
+import com.media.musicplayer.mp3musicdownload.util.NotificationUtils;
 import com.media.musicplayer.mp3musicdownload.util.SharedPreferencesUtil;
 import com.media.musicplayer.mp3musicdownload.util.SharedPreferencesUtil1;
 import com.media.musicplayer.mp3musicdownload.util.ToastUtil;
@@ -128,12 +129,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             // These action strings must match the ones in the PendingIntents built in
             // showNotification, or the notification buttons do nothing.
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("volum_booster_close_noti");
-            intentFilter.addAction("volume_booster_pre");
-            intentFilter.addAction("volume_booster_play");
-            intentFilter.addAction("volume_booster_pause");
-            intentFilter.addAction("volume_booster_next");
-            intentFilter.addAction("volum_booster_click_notification");
+            intentFilter.addAction(MyConstant.ACTION_CLOSE_NOTIFICATION);
+            intentFilter.addAction(MyConstant.ACTION_PRE);
+            intentFilter.addAction(MyConstant.ACTION_PLAY);
+            intentFilter.addAction(MyConstant.ACTION_PAUSE);
+            intentFilter.addAction(MyConstant.ACTION_NEXT);
+            intentFilter.addAction(MyConstant.ACTION_CLICK_NOTIFICATION);
             registerReceiver(ControllPlayerReceiver, intentFilter);
         } catch (EventBusException e) {
             e.printStackTrace();
@@ -144,10 +145,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     public void getEventBus(MessageEvent messageEvent) {
         String eventAction = messageEvent.getMessage();
         switch (eventAction) {
-            case "volum_booster_start_change_seekbar":
+            case MyConstant.ACTION_START_CHANGE_SEEKBAR:
                 Integer.valueOf(0);
                 break;
-            case "volum_booster_stop_change_seekbar":
+            case MyConstant.ACTION_STOP_CHANGE_SEEKBAR:
                 Integer.valueOf(1);
                 break;
         }
@@ -295,7 +296,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             }
 
             try {
-                EventBus.getDefault().post(new MessageEvent("volum_booster_update_currentime",
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_UPDATE_TIME,
                         Utilities.milliSecondsToTimer(currentDuration), Utilities.getProgressPercentage(currentDuration, mMediaPlayer.getDuration())));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,7 +518,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
-        EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+        EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PAUSE));
         new Handler().postDelayed(new PauseRunnable(), 1000);
     }
 
@@ -573,7 +574,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                     if (!mMediaPlayer.isPlaying()) {
                         playMedia(false);
-                        EventBus.getDefault().post(new MessageEvent("volume_booster_play"));
+                        EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PLAY));
                         Log.e(TAG, "ACTION_PAUSE: ");
                     }
                     Log.e(TAG, "onPlay: ");
@@ -608,7 +609,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 // fade runs only if it is still playing.
                 if (mMediaPlayer.isPlaying()) {
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PAUSE));
                     Log.e(TAG, "ACTION_PLAY: ");
                 }
                 Log.e(TAG, "onPause: ");
@@ -627,8 +628,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     }
                 }
                 clickCloseNotifi = false;
-            } catch (Exception e11) {
-                e11.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Log.d("Player Service", "Play");
         }
@@ -758,7 +759,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         mMediaPlayer.reset();
         try {
 
-            EventBus.getDefault().post(new MessageEvent("volum_booster_update_song_info"));
+            EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_UPDATE_SONG_INFO));
             // The notification is built before the source is set, so it shows the new title even
             // when the path fails.
             showNotification(MusicPlayerService.this, title, artist, album_id);
@@ -789,10 +790,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 ToastUtil.showToast(MusicPlayerService.this, "Can not play this Song");
                 clickNextMusic();
             }
-        } catch (IllegalArgumentException e22) {
-            e22.printStackTrace();
-        } catch (IllegalStateException e222) {
-            e222.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 
@@ -883,7 +884,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             if (mMediaPlayer.isPlaying()) {
                 if (mMediaPlayer != null) {
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PAUSE));
 
                     // By the time this runs the fade has paused the player, so the session's
                     // onPause does not fade again and only updates state.
@@ -907,7 +908,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 return;
             } else if (mMediaPlayer != null) {
                 playMedia(false);
-                EventBus.getDefault().post(new MessageEvent("volume_booster_play"));
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PLAY));
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1049,10 +1050,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         PendingIntent pendingIntent = PendingIntent.getActivity(contexts, 100, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        PendingIntent contentPrev = PendingIntent.getBroadcast(contexts, 100, new Intent("volume_booster_pre"), 0);
-        PendingIntent contentPlay = PendingIntent.getBroadcast(contexts, 100, new Intent("volume_booster_play"), 0);
-        PendingIntent contentNext = PendingIntent.getBroadcast(contexts, 100, new Intent("volume_booster_next"), 0);
-        PendingIntent contentStop = PendingIntent.getBroadcast(contexts, 100, new Intent("volum_booster_close_noti"), 0);
+        PendingIntent contentPrev = PendingIntent.getBroadcast(contexts, 100, new Intent(MyConstant.ACTION_PRE), 0);
+        PendingIntent contentPlay = PendingIntent.getBroadcast(contexts, 100, new Intent(MyConstant.ACTION_PLAY), 0);
+        PendingIntent contentNext = PendingIntent.getBroadcast(contexts, 100, new Intent(MyConstant.ACTION_NEXT), 0);
+        PendingIntent contentStop = PendingIntent.getBroadcast(contexts, 100, new Intent(MyConstant.ACTION_CLOSE_NOTIFICATION), 0);
 
 
         views.setOnClickPendingIntent(R.id.layout_notification, pendingIntent);
@@ -1086,21 +1087,20 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         if (Build.VERSION.SDK_INT > 15) {
             // On API 26 and up the builder takes a notification channel id.
             if (Build.VERSION.SDK_INT >= 26) {
-                status = new Notification.Builder(contexts, "com.media.musicplayer.mp3musicdownload.ANDROID").build();
+                status = new Notification.Builder(contexts, NotificationUtils.ANDROID_CHANNEL_ID).build();
             } else if (Build.VERSION.SDK_INT >= 16) {
                 status = new Notification.Builder(contexts).build();
             }
             this.status.contentView = views;
             status.bigContentView = bigViews;
-            status.flags = 16;
+            status.flags = Notification.FLAG_AUTO_CANCEL;
             if (Build.VERSION.SDK_INT >= 21) {
                 status.icon = R.drawable.icon_noti;
             } else {
                 status.icon = R.drawable.app_icon;
             }
-            Notification notification = this.status;
-            notification.defaults = 0;
-            notification.defaults |= 4;
+            status.defaults = 0;
+            status.defaults |= Notification.DEFAULT_LIGHTS;
             return;
         }
         // Below API 16 the notification is posted here under id 10000, the id that
@@ -1134,18 +1134,18 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getAction().equals("volume_booster_play")) {
+                if (intent.getAction().equals(MyConstant.ACTION_PLAY)) {
                     clickPlayMusic();
                     Log.e("Playcontrol", "play/pause");
-                } else if (intent.getAction().equals("volume_booster_next")) {
+                } else if (intent.getAction().equals(MyConstant.ACTION_NEXT)) {
                     clickNextMusic();
-                } else if (intent.getAction().equals("volume_booster_pre")) {
+                } else if (intent.getAction().equals(MyConstant.ACTION_PRE)) {
                     clickPreMusic();
                     Log.e("Playcontrol", "pre");
-                } else if (intent.getAction().equals("volum_booster_close_noti")) {
+                } else if (intent.getAction().equals(MyConstant.ACTION_CLOSE_NOTIFICATION)) {
                     Log.e("Close", "Pause");
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PAUSE));
 
                     // Set before the delayed session pause, so MediaSessionCallback.onPause does
                     // not repost the notification that is being removed.
