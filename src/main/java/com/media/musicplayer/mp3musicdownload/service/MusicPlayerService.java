@@ -146,10 +146,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         String eventAction = messageEvent.getMessage();
         switch (eventAction) {
             case MyConstant.ACTION_START_CHANGE_SEEKBAR:
-                Integer.valueOf(0);
                 break;
             case MyConstant.ACTION_STOP_CHANGE_SEEKBAR:
-                Integer.valueOf(1);
                 break;
         }
     }
