@@ -222,7 +222,7 @@ public class FolderSongActivity extends AppCompatActivity  {
                 @Override
                 public void onClick(View v) {
                     // The next-track event is posted before the service advances.
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
 
@@ -415,17 +415,17 @@ public class FolderSongActivity extends AppCompatActivity  {
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
         switch (messageEvent.getMessage()) {
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = true;
                 break;
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 image_play.setImageResource(R.drawable.play);
                 MyConstant.isplay = false;
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 image_play.setImageResource(R.drawable.pause);
                 updateSongInfor();
                 // Saves the now-playing entry as the last-played song. The recent list below
@@ -448,7 +448,7 @@ public class FolderSongActivity extends AppCompatActivity  {
                 SharedPreferencesUtil1.setRecentMusicData(FolderSongActivity.this, gson.toJson(allFileDatas));
 
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(messageEvent);
                 break;
         }

@@ -321,7 +321,7 @@ public class NewMainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Listeners are told about the skip before the service advances.
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
 
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
@@ -370,17 +370,17 @@ public class NewMainActivity extends AppCompatActivity {
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
         switch (messageEvent.getMessage()) {
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 image_play.setImageResource(R.drawable.play);
                 MyConstant.isplay = false;
                 break;
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = true;
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 image_play.setImageResource(R.drawable.pause);
                 updateSongInfor();
                 // The song now playing is saved as JSON so it can be restored as the last played
@@ -407,7 +407,7 @@ public class NewMainActivity extends AppCompatActivity {
                 }
                 SharedPreferencesUtil1.setRecentMusicData(this, gson.toJson(arrayList));
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(messageEvent);
                 break;
         }

@@ -295,12 +295,12 @@ public class PlaySongActivity extends AppCompatActivity {
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     // These start/stop messages bracket the drag so subscribers can tell a user
                     // seek from playback updates.
-                    EventBus.getDefault().post(new MessageEvent("volum_booster_start_change_seekbar"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_START_CHANGE_SEEKBAR));
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_STOP_CHANGE_SEEKBAR));
                     // Like play/pause, the seek is skipped while there is no service or MediaPlayer
                     // yet.
                     if (MusicPlayerService.getInstance() == null || MusicPlayerService.getInstance().getMediaPlayer() == null) {
@@ -318,7 +318,7 @@ public class PlaySongActivity extends AppCompatActivity {
             image_next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
                     count1++;
@@ -331,7 +331,7 @@ public class PlaySongActivity extends AppCompatActivity {
             image_pre.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pre"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PRE));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickPreMusic();
                     count1++;
@@ -450,7 +450,7 @@ public class PlaySongActivity extends AppCompatActivity {
     @Subscribe
     public void getEventBus(MessageEvent event) {
         switch (event.getMessage()) {
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = true;
@@ -459,7 +459,7 @@ public class PlaySongActivity extends AppCompatActivity {
                 playinSongPagerAdapter.notifyDataSetChanged();
                 break;
 
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
 
                 image_play.setImageResource(R.drawable.play);
@@ -467,7 +467,7 @@ public class PlaySongActivity extends AppCompatActivity {
                 playinSongPagerAdapter.notifyDataSetChanged();
                 break;
 
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 // A song change implies playback, so the button shows pause before the rest of the
                 // info is refreshed.
                 image_play.setImageResource(R.drawable.pause);
@@ -475,7 +475,7 @@ public class PlaySongActivity extends AppCompatActivity {
                 updateSongInfor();
                 break;
 
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(event);
                 break;
             default:
