@@ -40,12 +40,12 @@ public class EquilzerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_equilzer);
         new SharedPreferencesUtil1(this);
-        switch_equalizer = (SwitchCompat) findViewById(R.id.switch_equalizer);
-        spinner_preset = (Spinner) findViewById(R.id.spinner_preset);
-        spinner_reverb = (Spinner) findViewById(R.id.spinner_reverb);
-        layout_bands = (LinearLayout) findViewById(R.id.layout_bands);
-        seek_bass = (SeekBar) findViewById(R.id.seek_bass);
-        seek_virtualizer = (SeekBar) findViewById(R.id.seek_virtualizer);
+        switch_equalizer = findViewById(R.id.switch_equalizer);
+        spinner_preset = findViewById(R.id.spinner_preset);
+        spinner_reverb = findViewById(R.id.spinner_reverb);
+        layout_bands = findViewById(R.id.layout_bands);
+        seek_bass = findViewById(R.id.seek_bass);
+        seek_virtualizer = findViewById(R.id.seek_virtualizer);
 
         switch_equalizer.setChecked(SharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1"));
         switch_equalizer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

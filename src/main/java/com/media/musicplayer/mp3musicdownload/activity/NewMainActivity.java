@@ -121,7 +121,7 @@ public class NewMainActivity extends AppCompatActivity {
 
         AdUtils.getInstance().createAd(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         // init() runs only once permissions are granted. Otherwise it runs from
         // onRequestPermissionsResult after the user accepts.
@@ -153,21 +153,21 @@ public class NewMainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         viewPager.setAdapter(new SongFramentPagerAdapter(getSupportFragmentManager(), this));
         // Creates one tab per adapter page, so the custom tab views can only be attached after
         // this call.
         tabLayout.setupWithViewPager(viewPager);
 
-        layout_play = (LinearLayout) findViewById(R.id.layout_play);
-        song_progressbar = (ProgressBar) findViewById(R.id.song_progressbar);
+        layout_play = findViewById(R.id.layout_play);
+        song_progressbar = findViewById(R.id.song_progressbar);
         // Progress events are applied as-is, so they are expected on a 0–100 scale.
         song_progressbar.setMax(100);
-        image_current_song = (CircleImageView) findViewById(R.id.image_current_song);
-        txt_currnt_song_name = (TextView) findViewById(R.id.txt_currnt_song_name);
-        txt_current_song_artist = (TextView) findViewById(R.id.txt_current_song_artist);
-        image_play = (ImageView) findViewById(R.id.image_play);
-        image_next = (ImageView) findViewById(R.id.image_next);
+        image_current_song = findViewById(R.id.image_current_song);
+        txt_currnt_song_name = findViewById(R.id.txt_currnt_song_name);
+        txt_current_song_artist = findViewById(R.id.txt_current_song_artist);
+        image_play = findViewById(R.id.image_play);
+        image_next = findViewById(R.id.image_next);
 
         musicPlayerService = new MusicPlayerService();
         if (musicPlayerService.isPlaying()) {
@@ -183,8 +183,8 @@ public class NewMainActivity extends AppCompatActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
             View view = LayoutInflater.from(this).inflate(R.layout.item_tablayout, null);
-            TextView tabTxt = (TextView) view.findViewById(R.id.tabTxt);
-            ImageView tabIcon = (ImageView) view.findViewById(R.id.tabIcon);
+            TextView tabTxt = view.findViewById(R.id.tabTxt);
+            ImageView tabIcon = view.findViewById(R.id.tabIcon);
             tabTxt.setText(txtTab[i]);
             tabIcon.setImageDrawable(getResources().getDrawable(iconTab[i]));
 
@@ -205,8 +205,8 @@ public class NewMainActivity extends AppCompatActivity {
 
                 View view1 = tabLayout.getTabAt(selectPos).getCustomView();
 
-                TextView tabTxt = (TextView) view1.findViewById(R.id.tabTxt);
-                ImageView tabIcon = (ImageView) view1.findViewById(R.id.tabIcon);
+                TextView tabTxt = view1.findViewById(R.id.tabTxt);
+                ImageView tabIcon = view1.findViewById(R.id.tabIcon);
                 tabTxt.setText(txtTab[selectPos]);
                 tabIcon.setImageDrawable(getResources().getDrawable(iconTab[selectPos]));
 
@@ -223,8 +223,8 @@ public class NewMainActivity extends AppCompatActivity {
 
                     View view = tabLayout.getTabAt(selectPos).getCustomView();
 
-                    TextView tabTxt = (TextView) view.findViewById(R.id.tabTxt);
-                    ImageView tabIcon = (ImageView) view.findViewById(R.id.tabIcon);
+                    TextView tabTxt = view.findViewById(R.id.tabTxt);
+                    ImageView tabIcon = view.findViewById(R.id.tabIcon);
                     tabTxt.setText(txtTab[selectPos]);
                     tabIcon.setImageDrawable(getResources().getDrawable(iconTab[selectPos]));
 
@@ -243,8 +243,8 @@ public class NewMainActivity extends AppCompatActivity {
                     // The selected handler then overwrites it.
                     View view = tabLayout.getTabAt(selectPos).getCustomView();
 
-                    TextView tabTxt = (TextView) view.findViewById(R.id.tabTxt);
-                    ImageView tabIcon = (ImageView) view.findViewById(R.id.tabIcon);
+                    TextView tabTxt = view.findViewById(R.id.tabTxt);
+                    ImageView tabIcon = view.findViewById(R.id.tabIcon);
                     tabTxt.setText(txtTab[selectPos]);
                     tabIcon.setImageDrawable(getResources().getDrawable(iconTab[selectPos]));
 

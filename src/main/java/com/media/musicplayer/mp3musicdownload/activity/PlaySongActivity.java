@@ -98,7 +98,7 @@ public class PlaySongActivity extends AppCompatActivity {
      * in the layout.
      */
     private void loadBannerAds() {
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
@@ -114,25 +114,25 @@ public class PlaySongActivity extends AppCompatActivity {
 
     private void init() {
         musicPlayerService = new MusicPlayerService();
-        txt_song_name = (TextView) findViewById(R.id.txt_song_name);
-        txt_artist_name = (TextView) findViewById(R.id.txt_artist_name);
-        image_volume = (ImageView) findViewById(R.id.image_volume);
-        seekbar_volume = (SeekBar) findViewById(R.id.seekbar_volume);
-        txt_current_duration = (TextView) findViewById(R.id.txt_current_duration);
-        seekbar_song_duration = (SeekBar) findViewById(R.id.seekbar_song_duration);
-        txt_total_duration = (TextView) findViewById(R.id.txt_total_duration);
-        image_equilizer = (ImageView) findViewById(R.id.image_equilizer);
-        iv_blur = (ImageView) findViewById(R.id.iv_blur);
-        play_song_viepager = (ViewPager) findViewById(R.id.play_song_viepager);
+        txt_song_name = findViewById(R.id.txt_song_name);
+        txt_artist_name = findViewById(R.id.txt_artist_name);
+        image_volume = findViewById(R.id.image_volume);
+        seekbar_volume = findViewById(R.id.seekbar_volume);
+        txt_current_duration = findViewById(R.id.txt_current_duration);
+        seekbar_song_duration = findViewById(R.id.seekbar_song_duration);
+        txt_total_duration = findViewById(R.id.txt_total_duration);
+        image_equilizer = findViewById(R.id.image_equilizer);
+        iv_blur = findViewById(R.id.iv_blur);
+        play_song_viepager = findViewById(R.id.play_song_viepager);
 
         playinSongPagerAdapter = new PlayinSongPagerAdapter(getSupportFragmentManager(), PlaySongActivity.this);
         play_song_viepager.setAdapter(playinSongPagerAdapter);
 
-        image_repeat = (ImageView) findViewById(R.id.image_repeat);
-        image_pre = (ImageView) findViewById(R.id.image_pre);
-        image_play = (ImageView) findViewById(R.id.image_play);
-        image_next = (ImageView) findViewById(R.id.image_next);
-        image_fav = (ImageView) findViewById(R.id.image_fav);
+        image_repeat = findViewById(R.id.image_repeat);
+        image_pre = findViewById(R.id.image_pre);
+        image_play = findViewById(R.id.image_play);
+        image_next = findViewById(R.id.image_next);
+        image_fav = findViewById(R.id.image_fav);
 
         try {
 
@@ -158,7 +158,7 @@ public class PlaySongActivity extends AppCompatActivity {
             image_repeat.setImageResource(R.drawable.all);
 
         }
-        mIndicatorDefault = (ViewPagerIndicator) findViewById(R.id.indicator_default);
+        mIndicatorDefault = findViewById(R.id.indicator_default);
         // The indicator and pager must both start on page 2 so the dots match the visible page.
         mIndicatorDefault.setViewPager(play_song_viepager, 2);
         play_song_viepager.setCurrentItem(2);
@@ -248,7 +248,7 @@ public class PlaySongActivity extends AppCompatActivity {
                     // always reflects the latest toggle.
                     if (!SharedPreferencesUtil1.getVideoData(PlaySongActivity.this).equals("")) {
                         allFileDatas = new ArrayList<>();
-                        allFileDatas = (ArrayList<SongData>) gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
+                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
 
                     }
                     if (isFavorite) {
@@ -497,7 +497,7 @@ public class PlaySongActivity extends AppCompatActivity {
             if (!SharedPreferencesUtil1.getVideoData(PlaySongActivity.this).equals("")) {
                 allFileDatas = new ArrayList<>();
 
-                allFileDatas = (ArrayList<SongData>) gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
+                allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
 
             }
             SongData songData = new SongData();
