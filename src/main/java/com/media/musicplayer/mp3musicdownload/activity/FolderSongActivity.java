@@ -313,10 +313,8 @@ public class FolderSongActivity extends AppCompatActivity  {
 
     }
     private void initDelete(View v, final int pos) {
-        Button btn_cancel;
-        Button btn_delete;
-        btn_cancel = v.findViewById(R.id.btn_cancel);
-        btn_delete = v.findViewById(R.id.btn_delete);
+        Button btn_cancel = v.findViewById(R.id.btn_cancel);
+        Button btn_delete = v.findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,8 +343,7 @@ public class FolderSongActivity extends AppCompatActivity  {
                     allFileDatas.remove(songData.get(pos));
                 }
                 SharedPreferencesUtil1.setVideoData(FolderSongActivity.this, gson.toJson(allFileDatas));
-                DBAdapter db;
-                db = new DBAdapter(FolderSongActivity.this);
+                DBAdapter db = new DBAdapter(FolderSongActivity.this);
                 db.open();
                 db.deleteFolderSong(songData.get(pos).getPath());
                 db.close();

@@ -145,9 +145,8 @@ public class NewMainActivity extends AppCompatActivity {
             startService(new Intent(this, MusicPlayerService.class));
             startService(new Intent(this, SupportService.class));
 
-            IntentFilter mIntentFilter;
             RestartServiceReceiver receiver = new RestartServiceReceiver();
-            mIntentFilter = new IntentFilter("YouWillNeverKillMe");
+            IntentFilter mIntentFilter = new IntentFilter("YouWillNeverKillMe");
             registerReceiver(receiver, mIntentFilter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -460,8 +459,7 @@ public class NewMainActivity extends AppCompatActivity {
      */
     private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
-        Intent intent = null;
-        intent = pm.getLaunchIntentForPackage(packageName);
+        Intent intent = pm.getLaunchIntentForPackage(packageName);
         if (intent == null) {
             return false;
         }
