@@ -473,13 +473,13 @@ public class NewMainActivity extends AppCompatActivity {
         try {
             // A directory under external storage root, matching the public directory the download
             // targets below.
-            File m = new File(Environment.getExternalStorageDirectory() + "/img_purchase/");
-            if (!m.exists()) {
-                m.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory() + "/img_purchase/");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File m1 = new File(m + "/" + id + ".jpg");
+            File imageFile = new File(dir + "/" + id + ".jpg");
             // An image already on disk is not downloaded again.
-            if (m1.exists()) {
+            if (imageFile.exists()) {
             } else {
                 DownloadManager downloadManager = (DownloadManager)
                         getSystemService(Context.DOWNLOAD_SERVICE);
@@ -496,7 +496,7 @@ public class NewMainActivity extends AppCompatActivity {
                 if (downloadManager != null) {
                     downloadManager.enqueue(request);
                 }
-                File m0 = new File(m + id + ".jpg");
+                File m0 = new File(dir + id + ".jpg");
             }
         } catch (Exception e) {
         }
@@ -507,18 +507,18 @@ public class NewMainActivity extends AppCompatActivity {
      * tested here.
      */
     private boolean checkPermission() {
-        int permissionSendMessage = ContextCompat.
+        int permissionWriteStorage = ContextCompat.
                 checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionLocation = ContextCompat.
+        int permissionRecordAudio = ContextCompat.
                 checkSelfPermission(this,
                         Manifest.permission.RECORD_AUDIO);
         int permissionPhone = ContextCompat.
                 checkSelfPermission(this,
                         Manifest.permission.READ_PHONE_STATE);
 
-        return permissionSendMessage == PackageManager.PERMISSION_GRANTED &&
-                permissionLocation == PackageManager.PERMISSION_GRANTED &&
+        return permissionWriteStorage == PackageManager.PERMISSION_GRANTED &&
+                permissionRecordAudio == PackageManager.PERMISSION_GRANTED &&
                 permissionPhone == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -536,11 +536,11 @@ public class NewMainActivity extends AppCompatActivity {
         if (requestCode == MY_PERMISSIONS_REQUEST_CODE && grantResults.length > 0) {
             boolean writeStorageAccepted = grantResults[1] ==
                     PackageManager.PERMISSION_GRANTED;
-            boolean readAccepted = grantResults[2] ==
+            boolean recordAudioAccepted = grantResults[2] ==
                     PackageManager.PERMISSION_GRANTED;
             boolean readPhoneAccepted = grantResults[3] ==
                     PackageManager.PERMISSION_GRANTED;
-            if (writeStorageAccepted && readAccepted && readPhoneAccepted) {
+            if (writeStorageAccepted && recordAudioAccepted && readPhoneAccepted) {
                 Snackbar.make(viewPager, "Permission Granted, Now you can access data and camera.",
                         Snackbar.LENGTH_SHORT).show();
                 init();
