@@ -90,7 +90,7 @@ public class FolderSongActivity extends AppCompatActivity  {
      * so set it before the activity starts.
      */
     public void getArrayList(ArrayList<SongData> songData) {
-        this.songData = songData;
+        FolderSongActivity.songData = songData;
     }
 
     @Override
