@@ -90,7 +90,7 @@ public class FolderSongActivity extends AppCompatActivity  {
      * so set it before the activity starts.
      */
     public void getArrayList(ArrayList<SongData> songData) {
-        this.songData = songData;
+        FolderSongActivity.songData = songData;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class FolderSongActivity extends AppCompatActivity  {
                 @Override
                 public void onClick(View v) {
                     // The next-track event is posted before the service advances.
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
 
@@ -313,10 +313,8 @@ public class FolderSongActivity extends AppCompatActivity  {
 
     }
     private void initDelete(View v, final int pos) {
-        Button btn_cancel;
-        Button btn_delete;
-        btn_cancel = v.findViewById(R.id.btn_cancel);
-        btn_delete = v.findViewById(R.id.btn_delete);
+        Button btn_cancel = v.findViewById(R.id.btn_cancel);
+        Button btn_delete = v.findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,8 +343,7 @@ public class FolderSongActivity extends AppCompatActivity  {
                     allFileDatas.remove(songData.get(pos));
                 }
                 SharedPreferencesUtil1.setVideoData(FolderSongActivity.this, gson.toJson(allFileDatas));
-                DBAdapter db;
-                db = new DBAdapter(FolderSongActivity.this);
+                DBAdapter db = new DBAdapter(FolderSongActivity.this);
                 db.open();
                 db.deleteFolderSong(songData.get(pos).getPath());
                 db.close();
@@ -415,17 +412,17 @@ public class FolderSongActivity extends AppCompatActivity  {
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
         switch (messageEvent.getMessage()) {
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = true;
                 break;
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 image_play.setImageResource(R.drawable.play);
                 MyConstant.isplay = false;
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 image_play.setImageResource(R.drawable.pause);
                 updateSongInfor();
                 // Saves the now-playing entry as the last-played song. The recent list below
@@ -448,7 +445,7 @@ public class FolderSongActivity extends AppCompatActivity  {
                 SharedPreferencesUtil1.setRecentMusicData(FolderSongActivity.this, gson.toJson(allFileDatas));
 
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(messageEvent);
                 break;
         }

@@ -121,7 +121,7 @@ public class NewMainActivity extends AppCompatActivity {
 
         AdUtils.getInstance().createAd(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         // init() runs only once permissions are granted. Otherwise it runs from
         // onRequestPermissionsResult after the user accepts.
@@ -145,29 +145,28 @@ public class NewMainActivity extends AppCompatActivity {
             startService(new Intent(this, MusicPlayerService.class));
             startService(new Intent(this, SupportService.class));
 
-            IntentFilter mIntentFilter;
             RestartServiceReceiver receiver = new RestartServiceReceiver();
-            mIntentFilter = new IntentFilter("YouWillNeverKillMe");
+            IntentFilter mIntentFilter = new IntentFilter("YouWillNeverKillMe");
             registerReceiver(receiver, mIntentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         viewPager.setAdapter(new SongFramentPagerAdapter(getSupportFragmentManager(), this));
         // Creates one tab per adapter page, so the custom tab views can only be attached after
         // this call.
         tabLayout.setupWithViewPager(viewPager);
 
-        layout_play = (LinearLayout) findViewById(R.id.layout_play);
-        song_progressbar = (ProgressBar) findViewById(R.id.song_progressbar);
+        layout_play = findViewById(R.id.layout_play);
+        song_progressbar = findViewById(R.id.song_progressbar);
         // Progress events are applied as-is, so they are expected on a 0–100 scale.
         song_progressbar.setMax(100);
-        image_current_song = (CircleImageView) findViewById(R.id.image_current_song);
-        txt_currnt_song_name = (TextView) findViewById(R.id.txt_currnt_song_name);
-        txt_current_song_artist = (TextView) findViewById(R.id.txt_current_song_artist);
-        image_play = (ImageView) findViewById(R.id.image_play);
-        image_next = (ImageView) findViewById(R.id.image_next);
+        image_current_song = findViewById(R.id.image_current_song);
+        txt_currnt_song_name = findViewById(R.id.txt_currnt_song_name);
+        txt_current_song_artist = findViewById(R.id.txt_current_song_artist);
+        image_play = findViewById(R.id.image_play);
+        image_next = findViewById(R.id.image_next);
 
         musicPlayerService = new MusicPlayerService();
         if (musicPlayerService.isPlaying()) {
@@ -183,8 +182,8 @@ public class NewMainActivity extends AppCompatActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
             View view = LayoutInflater.from(this).inflate(R.layout.item_tablayout, null);
-            TextView tabTxt = (TextView) view.findViewById(R.id.tabTxt);
-            ImageView tabIcon = (ImageView) view.findViewById(R.id.tabIcon);
+            TextView tabTxt = view.findViewById(R.id.tabTxt);
+            ImageView tabIcon = view.findViewById(R.id.tabIcon);
             tabTxt.setText(txtTab[i]);
             tabIcon.setImageDrawable(getResources().getDrawable(iconTab[i]));
 
@@ -205,8 +204,8 @@ public class NewMainActivity extends AppCompatActivity {
 
                 View view1 = tabLayout.getTabAt(selectPos).getCustomView();
 
-                TextView tabTxt = (TextView) view1.findViewById(R.id.tabTxt);
-                ImageView tabIcon = (ImageView) view1.findViewById(R.id.tabIcon);
+                TextView tabTxt = view1.findViewById(R.id.tabTxt);
+                ImageView tabIcon = view1.findViewById(R.id.tabIcon);
                 tabTxt.setText(txtTab[selectPos]);
                 tabIcon.setImageDrawable(getResources().getDrawable(iconTab[selectPos]));
 
@@ -223,8 +222,8 @@ public class NewMainActivity extends AppCompatActivity {
 
                     View view = tabLayout.getTabAt(selectPos).getCustomView();
 
-                    TextView tabTxt = (TextView) view.findViewById(R.id.tabTxt);
-                    ImageView tabIcon = (ImageView) view.findViewById(R.id.tabIcon);
+                    TextView tabTxt = view.findViewById(R.id.tabTxt);
+                    ImageView tabIcon = view.findViewById(R.id.tabIcon);
                     tabTxt.setText(txtTab[selectPos]);
                     tabIcon.setImageDrawable(getResources().getDrawable(iconTab[selectPos]));
 
@@ -243,8 +242,8 @@ public class NewMainActivity extends AppCompatActivity {
                     // The selected handler then overwrites it.
                     View view = tabLayout.getTabAt(selectPos).getCustomView();
 
-                    TextView tabTxt = (TextView) view.findViewById(R.id.tabTxt);
-                    ImageView tabIcon = (ImageView) view.findViewById(R.id.tabIcon);
+                    TextView tabTxt = view.findViewById(R.id.tabTxt);
+                    ImageView tabIcon = view.findViewById(R.id.tabIcon);
                     tabTxt.setText(txtTab[selectPos]);
                     tabIcon.setImageDrawable(getResources().getDrawable(iconTab[selectPos]));
 
@@ -321,7 +320,7 @@ public class NewMainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Listeners are told about the skip before the service advances.
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
 
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
@@ -370,17 +369,17 @@ public class NewMainActivity extends AppCompatActivity {
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
         switch (messageEvent.getMessage()) {
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 image_play.setImageResource(R.drawable.play);
                 MyConstant.isplay = false;
                 break;
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = true;
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 image_play.setImageResource(R.drawable.pause);
                 updateSongInfor();
                 // The song now playing is saved as JSON so it can be restored as the last played
@@ -407,7 +406,7 @@ public class NewMainActivity extends AppCompatActivity {
                 }
                 SharedPreferencesUtil1.setRecentMusicData(this, gson.toJson(arrayList));
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(messageEvent);
                 break;
         }
@@ -460,8 +459,7 @@ public class NewMainActivity extends AppCompatActivity {
      */
     private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
-        Intent intent = null;
-        intent = pm.getLaunchIntentForPackage(packageName);
+        Intent intent = pm.getLaunchIntentForPackage(packageName);
         if (intent == null) {
             return false;
         }
@@ -475,13 +473,13 @@ public class NewMainActivity extends AppCompatActivity {
         try {
             // A directory under external storage root, matching the public directory the download
             // targets below.
-            File m = new File(Environment.getExternalStorageDirectory() + "/img_purchase/");
-            if (!m.exists()) {
-                m.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory() + "/img_purchase/");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File m1 = new File(m + "/" + id + ".jpg");
+            File imageFile = new File(dir + "/" + id + ".jpg");
             // An image already on disk is not downloaded again.
-            if (m1.exists()) {
+            if (imageFile.exists()) {
             } else {
                 DownloadManager downloadManager = (DownloadManager)
                         getSystemService(Context.DOWNLOAD_SERVICE);
@@ -498,7 +496,7 @@ public class NewMainActivity extends AppCompatActivity {
                 if (downloadManager != null) {
                     downloadManager.enqueue(request);
                 }
-                File m0 = new File(m + id + ".jpg");
+                File m0 = new File(dir + id + ".jpg");
             }
         } catch (Exception e) {
         }
@@ -509,18 +507,18 @@ public class NewMainActivity extends AppCompatActivity {
      * tested here.
      */
     private boolean checkPermission() {
-        int permissionSendMessage = ContextCompat.
+        int permissionWriteStorage = ContextCompat.
                 checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionLocation = ContextCompat.
+        int permissionRecordAudio = ContextCompat.
                 checkSelfPermission(this,
                         Manifest.permission.RECORD_AUDIO);
         int permissionPhone = ContextCompat.
                 checkSelfPermission(this,
                         Manifest.permission.READ_PHONE_STATE);
 
-        return permissionSendMessage == PackageManager.PERMISSION_GRANTED &&
-                permissionLocation == PackageManager.PERMISSION_GRANTED &&
+        return permissionWriteStorage == PackageManager.PERMISSION_GRANTED &&
+                permissionRecordAudio == PackageManager.PERMISSION_GRANTED &&
                 permissionPhone == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -538,11 +536,11 @@ public class NewMainActivity extends AppCompatActivity {
         if (requestCode == MY_PERMISSIONS_REQUEST_CODE && grantResults.length > 0) {
             boolean writeStorageAccepted = grantResults[1] ==
                     PackageManager.PERMISSION_GRANTED;
-            boolean readAccepted = grantResults[2] ==
+            boolean recordAudioAccepted = grantResults[2] ==
                     PackageManager.PERMISSION_GRANTED;
             boolean readPhoneAccepted = grantResults[3] ==
                     PackageManager.PERMISSION_GRANTED;
-            if (writeStorageAccepted && readAccepted && readPhoneAccepted) {
+            if (writeStorageAccepted && recordAudioAccepted && readPhoneAccepted) {
                 Snackbar.make(viewPager, "Permission Granted, Now you can access data and camera.",
                         Snackbar.LENGTH_SHORT).show();
                 init();

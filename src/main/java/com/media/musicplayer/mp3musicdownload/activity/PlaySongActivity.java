@@ -98,7 +98,7 @@ public class PlaySongActivity extends AppCompatActivity {
      * in the layout.
      */
     private void loadBannerAds() {
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
@@ -114,25 +114,25 @@ public class PlaySongActivity extends AppCompatActivity {
 
     private void init() {
         musicPlayerService = new MusicPlayerService();
-        txt_song_name = (TextView) findViewById(R.id.txt_song_name);
-        txt_artist_name = (TextView) findViewById(R.id.txt_artist_name);
-        image_volume = (ImageView) findViewById(R.id.image_volume);
-        seekbar_volume = (SeekBar) findViewById(R.id.seekbar_volume);
-        txt_current_duration = (TextView) findViewById(R.id.txt_current_duration);
-        seekbar_song_duration = (SeekBar) findViewById(R.id.seekbar_song_duration);
-        txt_total_duration = (TextView) findViewById(R.id.txt_total_duration);
-        image_equilizer = (ImageView) findViewById(R.id.image_equilizer);
-        iv_blur = (ImageView) findViewById(R.id.iv_blur);
-        play_song_viepager = (ViewPager) findViewById(R.id.play_song_viepager);
+        txt_song_name = findViewById(R.id.txt_song_name);
+        txt_artist_name = findViewById(R.id.txt_artist_name);
+        image_volume = findViewById(R.id.image_volume);
+        seekbar_volume = findViewById(R.id.seekbar_volume);
+        txt_current_duration = findViewById(R.id.txt_current_duration);
+        seekbar_song_duration = findViewById(R.id.seekbar_song_duration);
+        txt_total_duration = findViewById(R.id.txt_total_duration);
+        image_equilizer = findViewById(R.id.image_equilizer);
+        iv_blur = findViewById(R.id.iv_blur);
+        play_song_viepager = findViewById(R.id.play_song_viepager);
 
         playinSongPagerAdapter = new PlayinSongPagerAdapter(getSupportFragmentManager(), PlaySongActivity.this);
         play_song_viepager.setAdapter(playinSongPagerAdapter);
 
-        image_repeat = (ImageView) findViewById(R.id.image_repeat);
-        image_pre = (ImageView) findViewById(R.id.image_pre);
-        image_play = (ImageView) findViewById(R.id.image_play);
-        image_next = (ImageView) findViewById(R.id.image_next);
-        image_fav = (ImageView) findViewById(R.id.image_fav);
+        image_repeat = findViewById(R.id.image_repeat);
+        image_pre = findViewById(R.id.image_pre);
+        image_play = findViewById(R.id.image_play);
+        image_next = findViewById(R.id.image_next);
+        image_fav = findViewById(R.id.image_fav);
 
         try {
 
@@ -158,7 +158,7 @@ public class PlaySongActivity extends AppCompatActivity {
             image_repeat.setImageResource(R.drawable.all);
 
         }
-        mIndicatorDefault = (ViewPagerIndicator) findViewById(R.id.indicator_default);
+        mIndicatorDefault = findViewById(R.id.indicator_default);
         // The indicator and pager must both start on page 2 so the dots match the visible page.
         mIndicatorDefault.setViewPager(play_song_viepager, 2);
         play_song_viepager.setCurrentItem(2);
@@ -248,7 +248,7 @@ public class PlaySongActivity extends AppCompatActivity {
                     // always reflects the latest toggle.
                     if (!SharedPreferencesUtil1.getVideoData(PlaySongActivity.this).equals("")) {
                         allFileDatas = new ArrayList<>();
-                        allFileDatas = (ArrayList<SongData>) gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
+                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
 
                     }
                     if (isFavorite) {
@@ -295,12 +295,12 @@ public class PlaySongActivity extends AppCompatActivity {
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     // These start/stop messages bracket the drag so subscribers can tell a user
                     // seek from playback updates.
-                    EventBus.getDefault().post(new MessageEvent("volum_booster_start_change_seekbar"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_START_CHANGE_SEEKBAR));
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_STOP_CHANGE_SEEKBAR));
                     // Like play/pause, the seek is skipped while there is no service or MediaPlayer
                     // yet.
                     if (MusicPlayerService.getInstance() == null || MusicPlayerService.getInstance().getMediaPlayer() == null) {
@@ -318,7 +318,7 @@ public class PlaySongActivity extends AppCompatActivity {
             image_next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
                     count1++;
@@ -331,7 +331,7 @@ public class PlaySongActivity extends AppCompatActivity {
             image_pre.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pre"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_PRE));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickPreMusic();
                     count1++;
@@ -450,7 +450,7 @@ public class PlaySongActivity extends AppCompatActivity {
     @Subscribe
     public void getEventBus(MessageEvent event) {
         switch (event.getMessage()) {
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = true;
@@ -459,7 +459,7 @@ public class PlaySongActivity extends AppCompatActivity {
                 playinSongPagerAdapter.notifyDataSetChanged();
                 break;
 
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
 
                 image_play.setImageResource(R.drawable.play);
@@ -467,7 +467,7 @@ public class PlaySongActivity extends AppCompatActivity {
                 playinSongPagerAdapter.notifyDataSetChanged();
                 break;
 
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 // A song change implies playback, so the button shows pause before the rest of the
                 // info is refreshed.
                 image_play.setImageResource(R.drawable.pause);
@@ -475,7 +475,7 @@ public class PlaySongActivity extends AppCompatActivity {
                 updateSongInfor();
                 break;
 
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(event);
                 break;
             default:
@@ -497,7 +497,7 @@ public class PlaySongActivity extends AppCompatActivity {
             if (!SharedPreferencesUtil1.getVideoData(PlaySongActivity.this).equals("")) {
                 allFileDatas = new ArrayList<>();
 
-                allFileDatas = (ArrayList<SongData>) gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
+                allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
 
             }
             SongData songData = new SongData();
