@@ -325,24 +325,24 @@ public class FragmentAllPlayingSong extends Fragment {
 
         // refresh the song list on playback events
         switch (messageEvent.getMessage()) {
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 // The pause event sets isplay to true and the play event sets it to false. The
                 // list is then redrawn so the rows reflect the new state.
                 MyConstant.isplay = true;
                 allSongAdapter.notifyDataSetChanged();
                 break;
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 MyConstant.isplay = false;
                 allSongAdapter.notifyDataSetChanged();
                 break;
 
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 // Current-time ticks do not change any row, so the list is not refreshed for them.
                 break;
 
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 // The row now playing, when this list is the one playing, for the repeat-tap check.
                 currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 allSongAdapter.notifyDataSetChanged();

@@ -481,21 +481,21 @@ public class FragmentAllSong extends Fragment {
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
         // A null message would throw in this String switch. Messages not listed are ignored, and
-        // "volum_booster_update_currentime" is taken but does nothing here.
+        // ACTION_UPDATE_TIME is taken but does nothing here.
         switch (messageEvent.getMessage()) {
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 MyConstant.isplay = false;
                 allSongAdapter.notifyDataSetChanged();
                 break;
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 MyConstant.isplay = true;
                 allSongAdapter.notifyDataSetChanged();
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 // The row now playing, when this list is the one playing, for the repeat-tap check.
                 currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 allSongAdapter.notifyDataSetChanged();

@@ -262,7 +262,7 @@ public class FragmentAllSongList extends Fragment {
             @Override
             public void onClick(View v) {
                 // The next event is posted before the service is asked to skip.
-                EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
 
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickNextMusic();
@@ -317,7 +317,7 @@ public class FragmentAllSongList extends Fragment {
         // The event is dispatched on its message string. Any unknown message is ignored.
         switch (messageEvent.getMessage()) {
 
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = false;
@@ -325,7 +325,7 @@ public class FragmentAllSongList extends Fragment {
 
                 break;
 
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
 
 
@@ -338,7 +338,7 @@ public class FragmentAllSongList extends Fragment {
             // On a song change, this refreshes the mini player and saves the current song as last
             // played. It then appends the song to the recent list if no entry with the same path
             // is there.
-            case "volum_booster_update_song_info": {
+            case MyConstant.ACTION_UPDATE_SONG_INFO: {
 
                 image_play.setImageResource(R.drawable.pause);
 
@@ -365,7 +365,7 @@ public class FragmentAllSongList extends Fragment {
             }
             break;
 
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
 
                 updateSeekBar(messageEvent);
 

@@ -220,7 +220,7 @@ public class FragmentFavourite extends Fragment {
             public void onClick(View v) {
                 // The event is posted before the service advances, so subscribers hear of it
                 // first.
-                EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickNextMusic();
             }
@@ -425,7 +425,7 @@ public class FragmentFavourite extends Fragment {
     public void getEventBus(MessageEvent events) {
         String action = events.getMessage();
         switch (action) {
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 // Pause shows the play icon, and play shows the pause icon. Each also redraws the
                 // list so row state follows.
@@ -433,13 +433,13 @@ public class FragmentFavourite extends Fragment {
                 MyConstant.isplay = true;
                 differentAllSongAdapter.notifyDataSetChanged();
                 break;
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = false;
                 differentAllSongAdapter.notifyDataSetChanged();
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 // The row now playing, when this list is the one playing, for the repeat-tap check.
                 currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 differentAllSongAdapter.notifyDataSetChanged();
@@ -466,7 +466,7 @@ public class FragmentFavourite extends Fragment {
                 SharedPreferencesUtil1.setRecentMusicData(activity, gson.toJson(allFileDatas));
 
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(events);
                 break;
         }
