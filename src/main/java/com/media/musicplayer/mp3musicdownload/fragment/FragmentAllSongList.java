@@ -105,11 +105,11 @@ public class FragmentAllSongList extends Fragment {
     private void init() {
 
 
-        btn_songs = (RadioButton) view.findViewById(R.id.btn_songs);
-        btn_artists = (RadioButton) view.findViewById(R.id.btn_artists);
-        btn_albums = (RadioButton) view.findViewById(R.id.btn_albums);
-        btn_folders = (RadioButton) view.findViewById(R.id.btn_folders);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        btn_songs = view.findViewById(R.id.btn_songs);
+        btn_artists = view.findViewById(R.id.btn_artists);
+        btn_albums = view.findViewById(R.id.btn_albums);
+        btn_folders = view.findViewById(R.id.btn_folders);
+        viewpager = view.findViewById(R.id.viewpager);
 
         // The Songs tab is checked up front to match page 0, which the pager shows first.
         btn_songs.toggle();

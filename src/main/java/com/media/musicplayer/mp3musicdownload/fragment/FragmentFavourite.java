@@ -122,13 +122,13 @@ public class FragmentFavourite extends Fragment {
     private void init() {
         // An empty stored string means no favourites were ever saved. A reload can move rows, so
         // the next tap on any row plays.
-        if (!SharedPreferencesUtil1.getVideoData((Activity) activity).equals("")) {
-            songData = gson.fromJson(SharedPreferencesUtil1.getVideoData((Activity) activity), type);
+        if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
+            songData = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
             currentPlaying = -1;
         }
         txt_title = view.findViewById(R.id.txt_title);
         txt_title.setText("Favourites");
-        all_song_recyclerview = (RecyclerView) view.findViewById(R.id.all_song_recyclerview);
+        all_song_recyclerview = view.findViewById(R.id.all_song_recyclerview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         all_song_recyclerview.setLayoutManager(mLayoutManager);
         differentAllSongAdapter = new DifferentAllSongAdapter(activity, songData, new CommucationListSong());
@@ -137,8 +137,8 @@ public class FragmentFavourite extends Fragment {
 
         //// Music Player controller
         musicPlayerService = new MusicPlayerService();
-        layout_play = (LinearLayout) view.findViewById(R.id.layout_play);
-        song_progressbar = (ProgressBar) view.findViewById(R.id.song_progressbar);
+        layout_play = view.findViewById(R.id.layout_play);
+        song_progressbar = view.findViewById(R.id.song_progressbar);
         song_progressbar.setMax(100);
         image_current_song = view.findViewById(R.id.image_current_song);
         txt_currnt_song_name = view.findViewById(R.id.txt_currnt_song_name);
@@ -271,7 +271,7 @@ public class FragmentFavourite extends Fragment {
                         MyConstant.positionInAlbum--;
                     }
                     currentPlaying = -1;
-                    SharedPreferencesUtil1.setVideoData((Activity) activity, gson.toJson(songData));
+                    SharedPreferencesUtil1.setVideoData(activity, gson.toJson(songData));
 
                     differentAllSongAdapter.notifyDataSetChanged();
 
