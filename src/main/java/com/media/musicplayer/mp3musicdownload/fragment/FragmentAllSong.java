@@ -152,7 +152,7 @@ public class FragmentAllSong extends Fragment {
                     long currentAlbumId = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
                     // now get any other values as needed
-                    String selectedPathText = songCursor.getString(songCursor
+                    String songId = songCursor.getString(songCursor
                             .getColumnIndex(MediaStore.Audio.Media._ID));
                     String size = songCursor.getString(songCursor
                             .getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
@@ -166,7 +166,7 @@ public class FragmentAllSong extends Fragment {
                     data.setAlbumId(currentAlbumId);
                     // The composer field is given the MediaStore _ID string here, not a composer
                     // name.
-                    data.setComposer(selectedPathText);
+                    data.setComposer(songId);
                     data.setSelected(0);
                     // Only rows with a non-empty path that names an existing regular file are
                     // kept. songData can therefore be shorter than the cursor, and positions index

@@ -384,13 +384,13 @@ public class FragmentAllSongList extends Fragment {
             txt_currnt_song_name.setText(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getTitle());
             txt_current_song_artist.setText(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getArtist());
 
-            String genresUri = "content://media/external/audio/albumart";
-            String genresAlbumArt = genresUri + "/" + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
+            String artworkUri = "content://media/external/audio/albumart";
+            String albumArtUri = artworkUri + "/" + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
             if (!activity.isFinishing()) {
                 if (!activity.isFinishing()) {
-                    Glide.with(activity).load(genresAlbumArt).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(image_current_song);
+                    Glide.with(activity).load(albumArtUri).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(image_current_song);
                     // The same art is also loaded into the static image view on PlaySongActivity.
-                    Glide.with(activity).load(genresAlbumArt).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(PlaySongActivity.iv_blur);
+                    Glide.with(activity).load(albumArtUri).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(PlaySongActivity.iv_blur);
                 }
             }
 

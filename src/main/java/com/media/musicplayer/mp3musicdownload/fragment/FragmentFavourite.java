@@ -481,11 +481,11 @@ public class FragmentFavourite extends Fragment {
             txt_current_song_artist.setText(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getArtist());
 
             String ARTWORK_URI = "content://media/external/audio/albumart";
-            String BobMarley = ARTWORK_URI + "/" + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
+            String albumArtUri = ARTWORK_URI + "/" + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
 
             // Glide refuses to start a load for an activity that is being destroyed.
             if (!activity.isFinishing()) {
-                Glide.with(activity).load(BobMarley).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(image_current_song);
+                Glide.with(activity).load(albumArtUri).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(image_current_song);
             }
         } catch (Exception e) {
             e.printStackTrace();
