@@ -245,8 +245,7 @@ public class FragmentAllSong extends Fragment {
                 @Override
                 public void onClick(View view) {
                     baseBottomDialog1.dismiss();
-                    ArrayList<SongData> items;
-                    items = new ArrayList<>();
+                    ArrayList<SongData> items = new ArrayList<>();
                     // An empty stored string means no favourites yet, so the list starts empty.
                     // The duplicate check passes a probe that carries only the path, which leaves
                     // the match up to SongData.equals.
@@ -327,7 +326,7 @@ public class FragmentAllSong extends Fragment {
                     activity.getContentResolver().delete(uri, null, null);
                     // An empty string means nothing is stored, and the JSON is parsed only when it
                     // is not empty.
-                    if (!(SharedPreferencesUtil1.getRecentMusicData(activity)).equals("")) {
+                    if (!SharedPreferencesUtil1.getRecentMusicData(activity).equals("")) {
                         allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getRecentMusicData(activity), type);
                     }
                     if (allFileDatas1.contains(songData.get(pos))) {
@@ -340,7 +339,7 @@ public class FragmentAllSong extends Fragment {
                     // favourites, the recent list parsed above would be filtered and saved as
                     // favourites.
                     allFileDatas1 = new ArrayList<>();
-                    if (!(SharedPreferencesUtil1.getVideoData(activity)).equals("")) {
+                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
                         allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
                     }
                     if (allFileDatas1.contains(songData.get(pos))) {
