@@ -457,9 +457,9 @@ public class FragmentFavourite extends Fragment {
                 if (allFileDatas.size() == 0) {
                     allFileDatas.add(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum));
                 } else {
-                    SongData dbSongData = new SongData();
-                    dbSongData.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
-                    if (!allFileDatas.contains(dbSongData)) {
+                    SongData probe = new SongData();
+                    probe.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
+                    if (!allFileDatas.contains(probe)) {
                         allFileDatas.add(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum));
                     }
                 }
@@ -537,9 +537,9 @@ public class FragmentFavourite extends Fragment {
                 // Only the path is set on this probe, so whether a song counts as already recent
                 // depends on how SongData defines equality. New songs go at the end, and the list
                 // is never trimmed here.
-                SongData dbSongData = new SongData();
-                dbSongData.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
-                if (!allFileDatas.contains(dbSongData)) {
+                SongData probe = new SongData();
+                probe.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
+                if (!allFileDatas.contains(probe)) {
                     allFileDatas.add(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum));
                 }
             }
