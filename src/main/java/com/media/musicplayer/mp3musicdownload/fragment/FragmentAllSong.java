@@ -152,7 +152,7 @@ public class FragmentAllSong extends Fragment {
                     long currentAlbumId = songCursor.getLong(songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
                     // now get any other values as needed
-                    String selectedPathText = songCursor.getString(songCursor
+                    String songId = songCursor.getString(songCursor
                             .getColumnIndex(MediaStore.Audio.Media._ID));
                     String size = songCursor.getString(songCursor
                             .getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
@@ -166,7 +166,7 @@ public class FragmentAllSong extends Fragment {
                     data.setAlbumId(currentAlbumId);
                     // The composer field is given the MediaStore _ID string here, not a composer
                     // name.
-                    data.setComposer(selectedPathText);
+                    data.setComposer(songId);
                     data.setSelected(0);
                     // Only rows with a non-empty path that names an existing regular file are
                     // kept. songData can therefore be shorter than the cursor, and positions index
@@ -245,8 +245,7 @@ public class FragmentAllSong extends Fragment {
                 @Override
                 public void onClick(View view) {
                     baseBottomDialog1.dismiss();
-                    ArrayList<SongData> items;
-                    items = new ArrayList<>();
+                    ArrayList<SongData> items = new ArrayList<>();
                     // An empty stored string means no favourites yet, so the list starts empty.
                     // The duplicate check passes a probe that carries only the path, which leaves
                     // the match up to SongData.equals.
@@ -327,7 +326,7 @@ public class FragmentAllSong extends Fragment {
                     activity.getContentResolver().delete(uri, null, null);
                     // An empty string means nothing is stored, and the JSON is parsed only when it
                     // is not empty.
-                    if (!(SharedPreferencesUtil1.getRecentMusicData(activity)).equals("")) {
+                    if (!SharedPreferencesUtil1.getRecentMusicData(activity).equals("")) {
                         allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getRecentMusicData(activity), type);
                     }
                     if (allFileDatas1.contains(songData.get(pos))) {
@@ -340,7 +339,7 @@ public class FragmentAllSong extends Fragment {
                     // favourites, the recent list parsed above would be filtered and saved as
                     // favourites.
                     allFileDatas1 = new ArrayList<>();
-                    if (!(SharedPreferencesUtil1.getVideoData(activity)).equals("")) {
+                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
                         allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
                     }
                     if (allFileDatas1.contains(songData.get(pos))) {
@@ -481,21 +480,21 @@ public class FragmentAllSong extends Fragment {
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
         // A null message would throw in this String switch. Messages not listed are ignored, and
-        // "volum_booster_update_currentime" is taken but does nothing here.
+        // ACTION_UPDATE_TIME is taken but does nothing here.
         switch (messageEvent.getMessage()) {
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 MyConstant.isplay = false;
                 allSongAdapter.notifyDataSetChanged();
                 break;
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 MyConstant.isplay = true;
                 allSongAdapter.notifyDataSetChanged();
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 // The row now playing, when this list is the one playing, for the repeat-tap check.
                 currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 allSongAdapter.notifyDataSetChanged();

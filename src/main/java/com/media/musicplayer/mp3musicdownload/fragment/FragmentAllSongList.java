@@ -105,11 +105,11 @@ public class FragmentAllSongList extends Fragment {
     private void init() {
 
 
-        btn_songs = (RadioButton) view.findViewById(R.id.btn_songs);
-        btn_artists = (RadioButton) view.findViewById(R.id.btn_artists);
-        btn_albums = (RadioButton) view.findViewById(R.id.btn_albums);
-        btn_folders = (RadioButton) view.findViewById(R.id.btn_folders);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        btn_songs = view.findViewById(R.id.btn_songs);
+        btn_artists = view.findViewById(R.id.btn_artists);
+        btn_albums = view.findViewById(R.id.btn_albums);
+        btn_folders = view.findViewById(R.id.btn_folders);
+        viewpager = view.findViewById(R.id.viewpager);
 
         // The Songs tab is checked up front to match page 0, which the pager shows first.
         btn_songs.toggle();
@@ -262,7 +262,7 @@ public class FragmentAllSongList extends Fragment {
             @Override
             public void onClick(View v) {
                 // The next event is posted before the service is asked to skip.
-                EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
 
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickNextMusic();
@@ -317,7 +317,7 @@ public class FragmentAllSongList extends Fragment {
         // The event is dispatched on its message string. Any unknown message is ignored.
         switch (messageEvent.getMessage()) {
 
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = false;
@@ -325,7 +325,7 @@ public class FragmentAllSongList extends Fragment {
 
                 break;
 
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
 
 
@@ -338,7 +338,7 @@ public class FragmentAllSongList extends Fragment {
             // On a song change, this refreshes the mini player and saves the current song as last
             // played. It then appends the song to the recent list if no entry with the same path
             // is there.
-            case "volum_booster_update_song_info": {
+            case MyConstant.ACTION_UPDATE_SONG_INFO: {
 
                 image_play.setImageResource(R.drawable.pause);
 
@@ -365,7 +365,7 @@ public class FragmentAllSongList extends Fragment {
             }
             break;
 
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
 
                 updateSeekBar(messageEvent);
 
@@ -384,13 +384,13 @@ public class FragmentAllSongList extends Fragment {
             txt_currnt_song_name.setText(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getTitle());
             txt_current_song_artist.setText(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getArtist());
 
-            String genresUri = "content://media/external/audio/albumart";
-            String genresAlbumArt = genresUri + "/" + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
+            String artworkUri = "content://media/external/audio/albumart";
+            String albumArtUri = artworkUri + "/" + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
             if (!activity.isFinishing()) {
                 if (!activity.isFinishing()) {
-                    Glide.with(activity).load(genresAlbumArt).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(image_current_song);
+                    Glide.with(activity).load(albumArtUri).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(image_current_song);
                     // The same art is also loaded into the static image view on PlaySongActivity.
-                    Glide.with(activity).load(genresAlbumArt).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(PlaySongActivity.iv_blur);
+                    Glide.with(activity).load(albumArtUri).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(PlaySongActivity.iv_blur);
                 }
             }
 

@@ -122,13 +122,13 @@ public class FragmentFavourite extends Fragment {
     private void init() {
         // An empty stored string means no favourites were ever saved. A reload can move rows, so
         // the next tap on any row plays.
-        if (!SharedPreferencesUtil1.getVideoData((Activity) activity).equals("")) {
-            songData = gson.fromJson(SharedPreferencesUtil1.getVideoData((Activity) activity), type);
+        if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
+            songData = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
             currentPlaying = -1;
         }
         txt_title = view.findViewById(R.id.txt_title);
         txt_title.setText("Favourites");
-        all_song_recyclerview = (RecyclerView) view.findViewById(R.id.all_song_recyclerview);
+        all_song_recyclerview = view.findViewById(R.id.all_song_recyclerview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         all_song_recyclerview.setLayoutManager(mLayoutManager);
         differentAllSongAdapter = new DifferentAllSongAdapter(activity, songData, new CommucationListSong());
@@ -137,8 +137,8 @@ public class FragmentFavourite extends Fragment {
 
         //// Music Player controller
         musicPlayerService = new MusicPlayerService();
-        layout_play = (LinearLayout) view.findViewById(R.id.layout_play);
-        song_progressbar = (ProgressBar) view.findViewById(R.id.song_progressbar);
+        layout_play = view.findViewById(R.id.layout_play);
+        song_progressbar = view.findViewById(R.id.song_progressbar);
         song_progressbar.setMax(100);
         image_current_song = view.findViewById(R.id.image_current_song);
         txt_currnt_song_name = view.findViewById(R.id.txt_currnt_song_name);
@@ -220,7 +220,7 @@ public class FragmentFavourite extends Fragment {
             public void onClick(View v) {
                 // The event is posted before the service advances, so subscribers hear of it
                 // first.
-                EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickNextMusic();
             }
@@ -271,7 +271,7 @@ public class FragmentFavourite extends Fragment {
                         MyConstant.positionInAlbum--;
                     }
                     currentPlaying = -1;
-                    SharedPreferencesUtil1.setVideoData((Activity) activity, gson.toJson(songData));
+                    SharedPreferencesUtil1.setVideoData(activity, gson.toJson(songData));
 
                     differentAllSongAdapter.notifyDataSetChanged();
 
@@ -425,7 +425,7 @@ public class FragmentFavourite extends Fragment {
     public void getEventBus(MessageEvent events) {
         String action = events.getMessage();
         switch (action) {
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 // Pause shows the play icon, and play shows the pause icon. Each also redraws the
                 // list so row state follows.
@@ -433,13 +433,13 @@ public class FragmentFavourite extends Fragment {
                 MyConstant.isplay = true;
                 differentAllSongAdapter.notifyDataSetChanged();
                 break;
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = false;
                 differentAllSongAdapter.notifyDataSetChanged();
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 // The row now playing, when this list is the one playing, for the repeat-tap check.
                 currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 differentAllSongAdapter.notifyDataSetChanged();
@@ -457,16 +457,16 @@ public class FragmentFavourite extends Fragment {
                 if (allFileDatas.size() == 0) {
                     allFileDatas.add(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum));
                 } else {
-                    SongData dbSongData = new SongData();
-                    dbSongData.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
-                    if (!allFileDatas.contains(dbSongData)) {
+                    SongData probe = new SongData();
+                    probe.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
+                    if (!allFileDatas.contains(probe)) {
                         allFileDatas.add(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum));
                     }
                 }
                 SharedPreferencesUtil1.setRecentMusicData(activity, gson.toJson(allFileDatas));
 
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(events);
                 break;
         }
@@ -481,11 +481,11 @@ public class FragmentFavourite extends Fragment {
             txt_current_song_artist.setText(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getArtist());
 
             String ARTWORK_URI = "content://media/external/audio/albumart";
-            String BobMarley = ARTWORK_URI + "/" + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
+            String albumArtUri = ARTWORK_URI + "/" + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
 
             // Glide refuses to start a load for an activity that is being destroyed.
             if (!activity.isFinishing()) {
-                Glide.with(activity).load(BobMarley).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(image_current_song);
+                Glide.with(activity).load(albumArtUri).apply(new RequestOptions().placeholder(R.drawable.disk_player)).into(image_current_song);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,9 +537,9 @@ public class FragmentFavourite extends Fragment {
                 // Only the path is set on this probe, so whether a song counts as already recent
                 // depends on how SongData defines equality. New songs go at the end, and the list
                 // is never trimmed here.
-                SongData dbSongData = new SongData();
-                dbSongData.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
-                if (!allFileDatas.contains(dbSongData)) {
+                SongData probe = new SongData();
+                probe.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());
+                if (!allFileDatas.contains(probe)) {
                     allFileDatas.add(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum));
                 }
             }
