@@ -254,7 +254,7 @@ public class RecantsFragment extends Fragment {
             image_next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                    EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
                 }
@@ -431,22 +431,21 @@ public class RecantsFragment extends Fragment {
 
     @Subscribe
     public void getEventBus(MessageEvent messageEvent) {
-        // These strings must match what the posters send character for character, including the
-        // "volum_" spelling in the last two cases.
+        // The cases are MyConstant's actions, the same names the posters send.
         switch (messageEvent.getMessage()) {
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 image_play.setImageResource(R.drawable.play);
                 MyConstant.isplay = true;
                 differentAllSongAdapter.notifyDataSetChanged();
                 break;
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = false;
                 differentAllSongAdapter.notifyDataSetChanged();
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 // The row now playing, when this list is the one playing, for the repeat-tap check.
                 currentPlaying = MyConstant.mListSongPlaylist == songData ? MyConstant.positionInAlbum : -1;
                 differentAllSongAdapter.notifyDataSetChanged();
@@ -485,7 +484,7 @@ public class RecantsFragment extends Fragment {
                         .setRecentMusicData(activity,
                                 gson.toJson(allFileDatas));
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(messageEvent);
                 break;
         }

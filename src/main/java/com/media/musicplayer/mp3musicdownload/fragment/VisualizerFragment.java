@@ -544,7 +544,7 @@ public class VisualizerFragment extends Fragment {
 
                         // Other screens are told to move on, and then the service skips to the
                         // next track.
-                        EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                        EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                         musicPlayerService = MusicPlayerService.getInstance();
                         musicPlayerService.clickNextMusic();
 
@@ -606,16 +606,16 @@ public class VisualizerFragment extends Fragment {
         // Only a song-info update changes the view. It reloads the disc art, the blurred
         // background and the heart for the new current song.
         switch (messageEvent.getMessage()) {
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 break;
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 break;
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
 
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 try {
                     String uri = "content://media/external/audio/albumart/"
                             + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
