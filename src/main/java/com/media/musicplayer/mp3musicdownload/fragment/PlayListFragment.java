@@ -107,18 +107,18 @@ public class PlayListFragment extends Fragment {
         ft.replace(R.id.framelayout_playlist, new Playlist_Fragment(activity));
         ft.commit();
 
-        layout_play = (LinearLayout) view.findViewById(R.id.layout_play);
-        song_progressbar = (ProgressBar) view.findViewById(R.id.song_progressbar);
+        layout_play = view.findViewById(R.id.layout_play);
+        song_progressbar = view.findViewById(R.id.song_progressbar);
         // With max 100, the progress values from events are treated as percentages. ProgressBar
         // clamps values outside 0..100.
         song_progressbar.setMax(100);
 
         //control play list
-        image_current_song = (CircleImageView) view.findViewById(R.id.image_current_song);
-        txt_currnt_song_name = (TextView) view.findViewById(R.id.txt_currnt_song_name);
-        txt_current_song_artist = (TextView) view.findViewById(R.id.txt_current_song_artist);
-        image_play = (ImageView) view.findViewById(R.id.image_play);
-        image_next = (ImageView) view.findViewById(R.id.image_next);
+        image_current_song = view.findViewById(R.id.image_current_song);
+        txt_currnt_song_name = view.findViewById(R.id.txt_currnt_song_name);
+        txt_current_song_artist = view.findViewById(R.id.txt_current_song_artist);
+        image_play = view.findViewById(R.id.image_play);
+        image_next = view.findViewById(R.id.image_next);
 
 
         // Before the first playback the button always shows play; after that it shows pause while

@@ -80,8 +80,8 @@ public class Playlist_Fragment extends Fragment {
     public void init() {
 
 
-        playlist_list = (ListView) view.findViewById(R.id.list_playlist);
-        noplaylist = (LinearLayout) view.findViewById(R.id.noplaylistlayout);
+        playlist_list = view.findViewById(R.id.list_playlist);
+        noplaylist = view.findViewById(R.id.noplaylistlayout);
 
         // The list is reset just before the size check, so the check always passes and playlists
         // are always reloaded from the database.

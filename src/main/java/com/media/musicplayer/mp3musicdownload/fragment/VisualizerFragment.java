@@ -142,9 +142,9 @@ public class VisualizerFragment extends Fragment {
                 startActivity(intent);
             }
         }
-        circle_layout = (RelativeLayout) view.findViewById(R.id.circle_layout);
-        create_playlist = (ImageView) view.findViewById(R.id.create_playlist);
-        menu_image = (ImageView) view.findViewById(R.id.menu_image);
+        circle_layout = view.findViewById(R.id.circle_layout);
+        create_playlist = view.findViewById(R.id.create_playlist);
+        menu_image = view.findViewById(R.id.menu_image);
         // The listener reads circle_imageview, which is only assigned further down. This works
         // because onGlobalLayout runs after the layout pass, which is after init returns.
         circle_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -162,8 +162,8 @@ public class VisualizerFragment extends Fragment {
             }
         });
 
-        circle_visualizer = (CircleBarVisualizer) view.findViewById(R.id.circle_visualizer);
-        circle_imageview = (CircleImageView) view.findViewById(R.id.circle_imageview);
+        circle_visualizer = view.findViewById(R.id.circle_visualizer);
+        circle_imageview = view.findViewById(R.id.circle_imageview);
 
         circle_visualizer.setColor(ContextCompat.getColor(activity, R.color.below_text_color));
         DisplayMetrics metrics = new DisplayMetrics();
@@ -274,7 +274,7 @@ public class VisualizerFragment extends Fragment {
             }
         }, 500);
 
-        image_repeat = (ImageView) view.findViewById(R.id.image_repeat);
+        image_repeat = view.findViewById(R.id.image_repeat);
 
         //by default set playall
         if (MyConstant.shuffle) {
@@ -317,7 +317,7 @@ public class VisualizerFragment extends Fragment {
             }
         });
 
-        image_fav = (ImageView) view.findViewById(R.id.image_fav);
+        image_fav = view.findViewById(R.id.image_fav);
 
         image_fav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -406,11 +406,11 @@ public class VisualizerFragment extends Fragment {
      * empty, and errors are ignored.
      */
     private void initView(final int pos, View view) {
-        add_to_playlist = (TextView) view.findViewById(R.id.add_to_playlist);
-        set_as_ringtone = (TextView) view.findViewById(R.id.set_as_ringtone);
-        delete_song_file = (TextView) view.findViewById(R.id.delete_song_file);
-        song_detail = (TextView) view.findViewById(R.id.song_detail);
-        share = (TextView) view.findViewById(R.id.share);
+        add_to_playlist = view.findViewById(R.id.add_to_playlist);
+        set_as_ringtone = view.findViewById(R.id.set_as_ringtone);
+        delete_song_file = view.findViewById(R.id.delete_song_file);
+        song_detail = view.findViewById(R.id.song_detail);
+        share = view.findViewById(R.id.share);
 
         // The playlist action is hidden here. The create_playlist button in the main view does the
         // same for the current song.
@@ -497,8 +497,8 @@ public class VisualizerFragment extends Fragment {
      * so the playlist removal has to come last: after it, pos refers to another song.
      */
     private void initDelete(View view, final int pos) {
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btn_delete = (Button) view.findViewById(R.id.btn_delete);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
+        Button btn_delete = view.findViewById(R.id.btn_delete);
 
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
