@@ -153,9 +153,9 @@ public class VisualizerFragment extends Fragment {
                 ViewGroup.LayoutParams params = circle_imageview.getLayoutParams();
                 // Both sides of the disc scale to the container divided by 1.58. For example, a
                 // 790 px container gives a 500 px disc.
-                params.width = (int) ((double) circle_layout.getWidth() / 1.58);
+                params.width = (int) (circle_layout.getWidth() / 1.58);
                 ViewGroup.LayoutParams params1 = circle_imageview.getLayoutParams();
-                params1.height = (int) ((double) circle_layout.getHeight() / 1.58);
+                params1.height = (int) (circle_layout.getHeight() / 1.58);
                 // Removed on the first call, so the sizing runs once and later layout passes do
                 // not shrink the disc again.
                 circle_layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
