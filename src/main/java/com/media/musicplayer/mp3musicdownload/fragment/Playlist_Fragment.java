@@ -155,16 +155,16 @@ public class Playlist_Fragment extends Fragment {
                 // The selected playlist's name, taken from its album field, is saved under the
                 // "playlist" key and read back for the query. The song list opens only when that
                 // playlist has at least one song.
-                Utils.saveplaylist(activity, "playlist", MyConstant.CURRETNT_PLAY_LIST.get(position).getAlbum());
+                Utils.saveplaylist(activity, MyConstant.PLAY_LIST1, MyConstant.CURRETNT_PLAY_LIST.get(position).getAlbum());
                 DBAdapter db;
                 db = new DBAdapter(activity);
                 db.open();
-                Cursor retCursor = db.getPlaylistSong(Utils.getplaylist(activity, "playlist"));
+                Cursor retCursor = db.getPlaylistSong(Utils.getplaylist(activity, MyConstant.PLAY_LIST1));
 
                 if (retCursor.getCount() > 0) {
                     // The activity object created here is not the one the intent starts. It is
                     // only used to call getArrayList before launching.
-                    new FolderSongActivity().getArrayList(UtilFunctions.getPlylist_from_database(activity, Utils.getplaylist(activity, "playlist")));
+                    new FolderSongActivity().getArrayList(UtilFunctions.getPlylist_from_database(activity, Utils.getplaylist(activity, MyConstant.PLAY_LIST1)));
                     Intent inToSonglist = new Intent(activity, FolderSongActivity.class);
                     inToSonglist.putExtra("name", MyConstant.CURRETNT_PLAY_LIST.get(position).getAlbum());
                     startActivity(inToSonglist);
