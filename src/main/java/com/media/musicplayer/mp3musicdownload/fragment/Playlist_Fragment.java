@@ -44,7 +44,7 @@ public class Playlist_Fragment extends Fragment {
      * These fields hold this instance's views and adapter and are overwritten on each init.
      */
     public ListView playlist_list;
-    public static String audioID, artist_name, artist_band;
+    public static String audioID, song_title, artist_band;
 
     SharedPreferences prefs;
     String prefName = "MyPref";
@@ -195,11 +195,11 @@ public class Playlist_Fragment extends Fragment {
             cursor.moveToFirst();
             cursor.getCount();
             do {
-                // artist_name receives the TITLE column and artist_band the ARTIST column. Because
+                // song_title receives the TITLE column and artist_band the ARTIST column. Because
                 // they are static and assigned per row, they end up holding the last row's values.
-                artist_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
+                song_title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
                 artist_band = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                Log.e("audioId", artist_band + "    " + artist_name + "    " + audioID);
+                Log.e("audioId", artist_band + "    " + song_title + "    " + audioID);
             } while (cursor.moveToNext());
             cursor.close();
         }
