@@ -107,18 +107,18 @@ public class PlayListFragment extends Fragment {
         ft.replace(R.id.framelayout_playlist, new Playlist_Fragment(activity));
         ft.commit();
 
-        layout_play = (LinearLayout) view.findViewById(R.id.layout_play);
-        song_progressbar = (ProgressBar) view.findViewById(R.id.song_progressbar);
+        layout_play = view.findViewById(R.id.layout_play);
+        song_progressbar = view.findViewById(R.id.song_progressbar);
         // With max 100, the progress values from events are treated as percentages. ProgressBar
         // clamps values outside 0..100.
         song_progressbar.setMax(100);
 
         //control play list
-        image_current_song = (CircleImageView) view.findViewById(R.id.image_current_song);
-        txt_currnt_song_name = (TextView) view.findViewById(R.id.txt_currnt_song_name);
-        txt_current_song_artist = (TextView) view.findViewById(R.id.txt_current_song_artist);
-        image_play = (ImageView) view.findViewById(R.id.image_play);
-        image_next = (ImageView) view.findViewById(R.id.image_next);
+        image_current_song = view.findViewById(R.id.image_current_song);
+        txt_currnt_song_name = view.findViewById(R.id.txt_currnt_song_name);
+        txt_current_song_artist = view.findViewById(R.id.txt_current_song_artist);
+        image_play = view.findViewById(R.id.image_play);
+        image_next = view.findViewById(R.id.image_next);
 
 
         // Before the first playback the button always shows play; after that it shows pause while
@@ -195,7 +195,7 @@ public class PlayListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The event is posted before the service is asked to skip to the next track.
-                EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
+                EventBus.getDefault().post(new MessageEvent(MyConstant.ACTION_NEXT));
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickNextMusic();
             }
@@ -242,20 +242,20 @@ public class PlayListFragment extends Fragment {
         // Switching on a null message string throws NullPointerException. Messages not listed are
         // ignored.
         switch (messageEvent.getMessage()) {
-            case "volume_booster_play":
+            case MyConstant.ACTION_PLAY:
                 Log.d("getEventBus11", "ACTION_PLAY");
                 image_play.setImageResource(R.drawable.pause);
                 MyConstant.isplay = false;
                 break;
-            case "volume_booster_pause":
+            case MyConstant.ACTION_PAUSE:
                 Log.d("getEventBus11", "ACTION_PAUSE");
                 image_play.setImageResource(R.drawable.play);
                 MyConstant.isplay = true;
                 break;
-            case "volum_booster_update_currentime":
+            case MyConstant.ACTION_UPDATE_TIME:
                 updateSeekBar(messageEvent);
                 break;
-            case "volum_booster_update_song_info":
+            case MyConstant.ACTION_UPDATE_SONG_INFO:
                 image_play.setImageResource(R.drawable.pause);
                 updateSongInfor();
 

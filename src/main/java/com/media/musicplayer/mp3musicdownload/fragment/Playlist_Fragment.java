@@ -44,7 +44,7 @@ public class Playlist_Fragment extends Fragment {
      * These fields hold this instance's views and adapter and are overwritten on each init.
      */
     public ListView playlist_list;
-    public static String audioID, artist_name, artist_band;
+    public static String audioID, song_title, artist_band;
 
     SharedPreferences prefs;
     String prefName = "MyPref";
@@ -80,8 +80,8 @@ public class Playlist_Fragment extends Fragment {
     public void init() {
 
 
-        playlist_list = (ListView) view.findViewById(R.id.list_playlist);
-        noplaylist = (LinearLayout) view.findViewById(R.id.noplaylistlayout);
+        playlist_list = view.findViewById(R.id.list_playlist);
+        noplaylist = view.findViewById(R.id.noplaylistlayout);
 
         // The list is reset just before the size check, so the check always passes and playlists
         // are always reloaded from the database.
@@ -155,16 +155,16 @@ public class Playlist_Fragment extends Fragment {
                 // The selected playlist's name, taken from its album field, is saved under the
                 // "playlist" key and read back for the query. The song list opens only when that
                 // playlist has at least one song.
-                Utils.saveplaylist(activity, "playlist", MyConstant.CURRETNT_PLAY_LIST.get(position).getAlbum());
+                Utils.saveplaylist(activity, MyConstant.PLAY_LIST1, MyConstant.CURRETNT_PLAY_LIST.get(position).getAlbum());
                 DBAdapter db;
                 db = new DBAdapter(activity);
                 db.open();
-                Cursor retCursor = db.getPlaylistSong(Utils.getplaylist(activity, "playlist"));
+                Cursor retCursor = db.getPlaylistSong(Utils.getplaylist(activity, MyConstant.PLAY_LIST1));
 
                 if (retCursor.getCount() > 0) {
                     // The activity object created here is not the one the intent starts. It is
                     // only used to call getArrayList before launching.
-                    new FolderSongActivity().getArrayList(UtilFunctions.getPlylist_from_database(activity, Utils.getplaylist(activity, "playlist")));
+                    new FolderSongActivity().getArrayList(UtilFunctions.getPlylist_from_database(activity, Utils.getplaylist(activity, MyConstant.PLAY_LIST1)));
                     Intent inToSonglist = new Intent(activity, FolderSongActivity.class);
                     inToSonglist.putExtra("name", MyConstant.CURRETNT_PLAY_LIST.get(position).getAlbum());
                     startActivity(inToSonglist);
@@ -195,11 +195,11 @@ public class Playlist_Fragment extends Fragment {
             cursor.moveToFirst();
             cursor.getCount();
             do {
-                // artist_name receives the TITLE column and artist_band the ARTIST column. Because
+                // song_title receives the TITLE column and artist_band the ARTIST column. Because
                 // they are static and assigned per row, they end up holding the last row's values.
-                artist_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
+                song_title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
                 artist_band = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                Log.e("audioId", artist_band + "    " + artist_name + "    " + audioID);
+                Log.e("audioId", artist_band + "    " + song_title + "    " + audioID);
             } while (cursor.moveToNext());
             cursor.close();
         }
