@@ -93,10 +93,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            txt_artist_name = (TextView) view.findViewById(R.id.txt_artist_name);
-            image_menu = (ImageView) view.findViewById(R.id.image_menu);
-            albumimage = (SquareImageView) view.findViewById(R.id.albumimage);
-            txt_no_song = (TextView) view.findViewById(R.id.txt_no_song);
+            txt_artist_name = view.findViewById(R.id.txt_artist_name);
+            image_menu = view.findViewById(R.id.image_menu);
+            albumimage = view.findViewById(R.id.albumimage);
+            txt_no_song = view.findViewById(R.id.txt_no_song);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -101,11 +101,11 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            txt_song_name = (TextView) view.findViewById(R.id.txt_song_name);
-            txt_song_artist = (TextView) view.findViewById(R.id.txt_song_artist);
-            icon = (CircleImageView) view.findViewById(R.id.icon);
-            menu_image = (ImageView) view.findViewById(R.id.menu_image);
-            equalizer_view = (EqualizerView) view.findViewById(R.id.equalizer_view);
+            txt_song_name = view.findViewById(R.id.txt_song_name);
+            txt_song_artist = view.findViewById(R.id.txt_song_artist);
+            icon = view.findViewById(R.id.icon);
+            menu_image = view.findViewById(R.id.menu_image);
+            equalizer_view = view.findViewById(R.id.equalizer_view);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -99,9 +99,9 @@ public class AllSongAdapter2  extends RecyclerView.Adapter<AllSongAdapter2.MyVie
 
         public MyViewHolder(View view) {
             super(view);
-            txt_song_name = (TextView) view.findViewById(R.id.txt_song_name);
-            txt_song_artist = (TextView) view.findViewById(R.id.txt_song_artist);
-            icon = (CircleImageView) view.findViewById(R.id.icon);
+            txt_song_name = view.findViewById(R.id.txt_song_name);
+            txt_song_artist = view.findViewById(R.id.txt_song_artist);
+            icon = view.findViewById(R.id.icon);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,8 +110,8 @@ public class AllSongAdapter2  extends RecyclerView.Adapter<AllSongAdapter2.MyVie
                     notifyDataSetChanged();
                 }
             });
-            equalizer_view = (EqualizerView) view.findViewById(R.id.equalizer_view);
-            menu_image = (ImageView) view.findViewById(R.id.menu_image);
+            equalizer_view = view.findViewById(R.id.equalizer_view);
+            menu_image = view.findViewById(R.id.menu_image);
             menu_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

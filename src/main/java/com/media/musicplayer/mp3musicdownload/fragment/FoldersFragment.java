@@ -178,18 +178,18 @@ public class FoldersFragment extends Fragment {
      */
     private void init() {
         listOfSongs = new ArrayList<>();
-        all_song_recyclerview = (RecyclerView) view.findViewById(R.id.all_song_recyclerview);
+        all_song_recyclerview = view.findViewById(R.id.all_song_recyclerview);
         LinearLayoutManager linearLayout = new LinearLayoutManager(activity, LinearLayout.VERTICAL, false);
         all_song_recyclerview.setLayoutManager(linearLayout);
-        progressView = (ProgressBar) view.findViewById(R.id.progressView);
+        progressView = view.findViewById(R.id.progressView);
         progressView.setVisibility(View.GONE);
-        txt_no_music = (LinearLayout) view.findViewById(R.id.noplaylistlayout);
+        txt_no_music = view.findViewById(R.id.noplaylistlayout);
         txt_no_music.setVisibility(View.GONE);
     }
 
     private void loadData() {
-        CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.albumimage);
-        TextView textView = (TextView) view.findViewById(R.id.txt_artist_name);
+        CircleImageView circleImageView = view.findViewById(R.id.albumimage);
+        TextView textView = view.findViewById(R.id.txt_artist_name);
     }
 
     private boolean isNetworkAvailable() {

@@ -152,13 +152,13 @@ public class FragmentAlbums extends Fragment {
 
     private void init() {
         listOfSongs = new ArrayList<>();
-        all_song_recyclerview = (RecyclerView) rootview.findViewById(R.id.all_song_recyclerview);
+        all_song_recyclerview = rootview.findViewById(R.id.all_song_recyclerview);
         // The albums are shown in two columns.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 2);
         all_song_recyclerview.setLayoutManager(linearLayoutManager);
-        progressBar = (ProgressBar) rootview.findViewById(R.id.progressView);
+        progressBar = rootview.findViewById(R.id.progressView);
         progressBar.setVisibility(View.GONE);
-        txt_no_music = (LinearLayout) rootview.findViewById(R.id.noplaylistlayout);
+        txt_no_music = rootview.findViewById(R.id.noplaylistlayout);
         txt_no_music.setVisibility(View.GONE);
     }
 
@@ -274,8 +274,8 @@ public class FragmentAlbums extends Fragment {
     }
 
     private void loaddata() {
-        SquareImageView squareImageView = (SquareImageView) rootview.findViewById(R.id.albumimage);
-        TextView txt_artist_name = (TextView) rootview.findViewById(R.id.txt_artist_name);
+        SquareImageView squareImageView = rootview.findViewById(R.id.albumimage);
+        TextView txt_artist_name = rootview.findViewById(R.id.txt_artist_name);
     }
 
     private boolean isNetworkAvailable() {
