@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder> implements SectionIndexer, Comparable {
 
-    private ArrayList<SongData> moviesList = new ArrayList<>();
+    private ArrayList<SongData> albumList = new ArrayList<>();
     private Activity context;
     private ArrayList<Integer> mSectionPositions;
     CommucationListSong myInterface;
@@ -40,15 +40,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         List<String> sections = new ArrayList<String>();
         // Lists of 10 or fewer entries get no sections. mSectionPositions is then not rebuilt, so
         // it stays null if it was never built.
-        if (moviesList.size() > 10) {
+        if (albumList.size() > 10) {
             mSectionPositions = new ArrayList<Integer>();
-            for (int i = 0, size = moviesList.size(); i < size; i++) {
+            for (int i = 0, size = albumList.size(); i < size; i++) {
                 // The key is the upper-cased first character of the album name. An empty or null
                 // name starts no section.
-                if (TextUtils.isEmpty(moviesList.get(i).getAlbum())) {
+                if (TextUtils.isEmpty(albumList.get(i).getAlbum())) {
                     continue;
                 }
-                String section = String.valueOf(moviesList.get(i).getAlbum().charAt(0)).toUpperCase();
+                String section = String.valueOf(albumList.get(i).getAlbum().charAt(0)).toUpperCase();
                 // Only the first index per letter is kept. For example, "abba", "Air", "Blur" give
                 // sections [A, B] and positions [0, 2].
                 if (!sections.contains(section)) {
@@ -117,11 +117,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
     }
 
 
-    public AlbumAdapter(Activity context, ArrayList<SongData> moviesList, CommucationListSong myInterface) {
+    public AlbumAdapter(Activity context, ArrayList<SongData> albumList, CommucationListSong myInterface) {
         this.context = context;
         // The caller's list is held by reference, so changes made to it later show up here after a
         // notify call.
-        this.moviesList = moviesList;
+        this.albumList = albumList;
         this.myInterface = myInterface;
     }
 
@@ -135,7 +135,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(AlbumAdapter.MyViewHolder holder, int position) {
-        final SongData song = moviesList.get(position);
+        final SongData song = albumList.get(position);
         Log.d("TAG", "onBindViewHolder: " + song.getTitle());
         try {
             ArrayList<SongData> songs = FragmentAlbums.stringArrayListHashMap.get(song.getAlbum());
@@ -159,6 +159,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return albumList.size();
     }
 }

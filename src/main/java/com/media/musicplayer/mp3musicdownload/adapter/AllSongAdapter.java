@@ -32,7 +32,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
 {
 
 
-    private ArrayList<SongData> moviesSongList;
+    private ArrayList<SongData> songsList;
     private Activity activity;
     private ArrayList<Integer> mSectionSongPositions;
 
@@ -45,13 +45,13 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
             List<String> sections = new ArrayList<String>();
             // Only lists longer than 10 are indexed. For shorter lists the result is empty and
             // mSectionSongPositions is left unchanged.
-            if (moviesSongList.size() > 10) {
+            if (songsList.size() > 10) {
                 mSectionSongPositions = new ArrayList<Integer>();
-                for (int i = 0, size = moviesSongList.size(); i < size; i++) {
-                    Log.d("TAG", "getSections: " + moviesSongList.get(i).getTitle());
+                for (int i = 0, size = songsList.size(); i < size; i++) {
+                    Log.d("TAG", "getSections: " + songsList.get(i).getTitle());
                     // Titles "Hello", "hey", "Zoo" give sections [H, Z] and positions [0, 2]. Only
                     // the first index of each letter is recorded.
-                    String section = String.valueOf(moviesSongList.get(i).getTitle().charAt(0)).toUpperCase();
+                    String section = String.valueOf(songsList.get(i).getTitle().charAt(0)).toUpperCase();
                     if (!sections.contains(section)) {
                         sections.add(section);
                         mSectionSongPositions.add(i);
@@ -126,8 +126,8 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
         }
     }
 
-    public AllSongAdapter(Activity activity, ArrayList<SongData> moviesSongList, CommucationListSong myInterface) {
-        this.moviesSongList = moviesSongList;
+    public AllSongAdapter(Activity activity, ArrayList<SongData> songsList, CommucationListSong myInterface) {
+        this.songsList = songsList;
         this.myInterface = myInterface;
         this.activity = activity;
     }
@@ -142,7 +142,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(AllSongAdapter.MyViewHolder holder, int position) {
-        final SongData song = moviesSongList.get(position);
+        final SongData song = songsList.get(position);
         Log.d("TAG", "onBindViewHolder: " + song.getTitle());
         // Concatenating with "" shows a null title or artist as the text "null" instead of
         // failing.
@@ -159,7 +159,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
             // The row is compared, ignoring case, with MyConstant.mListSongPlaylist at
             // positionInAlbum. An out-of-range index or a null path throws and is swallowed,
             // leaving the recycled equalizer as it was.
-            if (moviesSongList.get(position).getPath().equalsIgnoreCase(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath())) {
+            if (songsList.get(position).getPath().equalsIgnoreCase(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath())) {
 
                 if (MusicPlayerService.getInstance() != null && MusicPlayerService.getInstance().getMediaPlayer() != null) {
                     // When isPlayingFirst is false the bars stop, but the visibility is left as it
@@ -193,7 +193,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return moviesSongList.size();
+        return songsList.size();
     }
 
 

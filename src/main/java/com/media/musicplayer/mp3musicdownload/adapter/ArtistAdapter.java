@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ArtistAdapter  extends RecyclerView.Adapter<ArtistAdapter.MyViewHolder> implements SectionIndexer,Comparable {
 
-    private ArrayList<SongData> moviesList = new ArrayList<>();
+    private ArrayList<SongData> artistList = new ArrayList<>();
     private Activity context;
     CommucationListSong myInterface;
     private ArrayList<Integer> mSectionPositions;
@@ -46,18 +46,18 @@ public class ArtistAdapter  extends RecyclerView.Adapter<ArtistAdapter.MyViewHol
         List<String> sections = new ArrayList<String>();
         // At 10 entries or fewer no sections are built, and mSectionPositions stays null if it was
         // never filled.
-        if (moviesList.size() > 10)
+        if (artistList.size() > 10)
         {
             mSectionPositions = new ArrayList<Integer>();
-            for (int i = 0, size = moviesList.size(); i < size; i++)
+            for (int i = 0, size = artistList.size(); i < size; i++)
             {
                 // Sections use the upper-cased first letter of the album name. An empty or null
                 // name starts no section.
-                if (TextUtils.isEmpty(moviesList.get(i).getAlbum()))
+                if (TextUtils.isEmpty(artistList.get(i).getAlbum()))
                 {
                     continue;
                 }
-                String section = String.valueOf(moviesList.get(i).getAlbum().charAt(0)).toUpperCase();
+                String section = String.valueOf(artistList.get(i).getAlbum().charAt(0)).toUpperCase();
                 // Only the first index of each letter is recorded. "Abba", "Air", "Beck" give [A,
                 // B] with positions [0, 2].
                 if (!sections.contains(section))
@@ -120,10 +120,10 @@ public class ArtistAdapter  extends RecyclerView.Adapter<ArtistAdapter.MyViewHol
         }
     }
 
-    public ArtistAdapter(Activity context, ArrayList<SongData> moviesList, CommucationListSong myInterface) {
+    public ArtistAdapter(Activity context, ArrayList<SongData> artistList, CommucationListSong myInterface) {
         this.context = context;
         // The list is held by reference, so outside changes appear after a notify call.
-        this.moviesList = moviesList;
+        this.artistList = artistList;
         this.myInterface = myInterface;
     }
 
@@ -138,7 +138,7 @@ public class ArtistAdapter  extends RecyclerView.Adapter<ArtistAdapter.MyViewHol
 
     @Override
     public void onBindViewHolder(ArtistAdapter.MyViewHolder holder, int position) {
-        final SongData song = moviesList.get(position);
+        final SongData song = artistList.get(position);
         Log.d("TAG", "onBindViewHolder: "+song.getTitle());
         try {
             ArrayList<SongData> songs = FragmentArtist.stringArrayListHashMap.get(song.getAlbum());
@@ -166,6 +166,6 @@ public class ArtistAdapter  extends RecyclerView.Adapter<ArtistAdapter.MyViewHol
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return artistList.size();
     }
 }

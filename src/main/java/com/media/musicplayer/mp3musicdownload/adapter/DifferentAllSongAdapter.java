@@ -35,9 +35,9 @@ public class DifferentAllSongAdapter extends RecyclerView.Adapter<DifferentAllSo
     private Activity activity;
     private ArrayList<Integer> mSectionSongsPositions;
 
-    public DifferentAllSongAdapter(Activity activity, ArrayList<SongData> moviesList, CommucationListSong mListSong) {
-        this.MySongList = moviesList;
-        this.myInterface = mListSong;
+    public DifferentAllSongAdapter(Activity activity, ArrayList<SongData> songList, CommucationListSong myInterface) {
+        this.MySongList = songList;
+        this.myInterface = myInterface;
         this.activity = activity;
     }
 
@@ -131,14 +131,14 @@ public class DifferentAllSongAdapter extends RecyclerView.Adapter<DifferentAllSo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        SongData movie = MySongList.get(position);
-        Log.d("TAG", "onBindViewHolder: " + movie.getAlbumId());
-        holder.txt_song_name.setText("" + movie.getTitle());
-        holder.txt_song_artist.setText("" + movie.getArtist());
+        SongData song = MySongList.get(position);
+        Log.d("TAG", "onBindViewHolder: " + song.getAlbumId());
+        holder.txt_song_name.setText("" + song.getTitle());
+        holder.txt_song_artist.setText("" + song.getArtist());
 
         // Album art comes from the MediaStore album-art content URI for the album id. The
         // placeholder shows while it loads or when there is none.
-        String songPath = "content://media/external/audio/albumart/" + movie.getAlbumId();
+        String songPath = "content://media/external/audio/albumart/" + song.getAlbumId();
         // Glide binds the request to the activity's lifecycle, so no load is started once the
         // activity is finishing.
         if (!activity.isFinishing()) {

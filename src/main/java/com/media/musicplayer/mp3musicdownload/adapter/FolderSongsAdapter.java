@@ -28,10 +28,10 @@ public class FolderSongsAdapter extends RecyclerView.Adapter<FolderSongsAdapter.
     CommucationListSong myInterface;
     private ArrayList<Integer> mSectionsongPositions;
 
-    public FolderSongsAdapter(Context context, ArrayList<SongData> moviesList, CommucationListSong mListSong) {
+    public FolderSongsAdapter(Context context, ArrayList<SongData> songsList, CommucationListSong myInterface) {
         this.context = context;
-        this.songsList = moviesList;
-        this.myInterface = mListSong;
+        this.songsList = songsList;
+        this.myInterface = myInterface;
     }
 
     @Override
@@ -111,17 +111,17 @@ public class FolderSongsAdapter extends RecyclerView.Adapter<FolderSongsAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        SongData movie = songsList.get(position);
-        Log.d("TAG", "onBindViewHolder1325645445: " + movie.getNumofSong());
+        SongData folder = songsList.get(position);
+        Log.d("TAG", "onBindViewHolder1325645445: " + folder.getNumofSong());
         try {
 
             // Every row uses the same folder drawable. setPadding takes pixels, so this is 3 px on
             // each side.
             holder.albumimage.setImageResource(R.drawable.ic_folder);
             holder.albumimage.setPadding(3, 3, 3, 3);
-            holder.txt_artist_name.setText(movie.getAlbum());
+            holder.txt_artist_name.setText(folder.getAlbum());
             // The count is joined to the text as is, e.g. "12 Songs".
-            holder.txt_no_song.setText(movie.getNumofSong() +
+            holder.txt_no_song.setText(folder.getNumofSong() +
                     " Songs");
 
         } catch (IndexOutOfBoundsException e) {
