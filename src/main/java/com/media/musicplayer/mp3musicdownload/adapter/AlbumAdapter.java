@@ -141,12 +141,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
             ArrayList<SongData> songs = FragmentAlbums.stringArrayListHashMap.get(song.getAlbum());
             // An empty song list makes get(0) throw. The catch swallows that, and the recycled
             // holder keeps its previous text and image. Album id 42 gives ".../albumart/42".
-            String alarmuri = "content://media/external/audio/albumart/" + songs.get(0).getAlbumId();
+            String albumArtUri = "content://media/external/audio/albumart/" + songs.get(0).getAlbumId();
             // Glide rejects loads for a destroyed Activity, so no load is started once the
             // Activity is finishing.
             if (!context.isFinishing()) {
                 Glide.with(context)
-                        .load(alarmuri)
+                        .load(albumArtUri)
                         .apply(new RequestOptions().placeholder(R.drawable.disk_player))
                         .into(holder.albumimage);
             }

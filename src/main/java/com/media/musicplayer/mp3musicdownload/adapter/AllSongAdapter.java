@@ -148,10 +148,10 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.MyViewHo
         // failing.
         holder.txt_song_name.setText("" + song.getTitle());
         holder.txt_song_artist.setText("" + song.getArtist());
-        String alarmuri = "content://media/external/audio/albumart/" + song.getAlbumId();
+        String albumArtUri = "content://media/external/audio/albumart/" + song.getAlbumId();
         if (!activity.isFinishing()) {
             Glide.with(activity)
-                    .load(alarmuri)
+                    .load(albumArtUri)
                     .apply(new RequestOptions().placeholder(R.drawable.all_song).centerCrop())
                     .into(holder.icon);
         }

@@ -144,11 +144,11 @@ public class AllSongAdapter2  extends RecyclerView.Adapter<AllSongAdapter2.MyVie
         // A null title or artist is displayed as "null", because of the string concatenation.
         holder.txt_song_name.setText("" + song.getTitle());
         holder.txt_song_artist.setText("" + song.getArtist());
-        String alarmuri = "content://media/external/audio/albumart/" + song.getAlbumId();
+        String albumArtUri = "content://media/external/audio/albumart/" + song.getAlbumId();
 
         if (!activity.isFinishing()) {
             Glide.with(activity)
-                    .load(alarmuri)
+                    .load(albumArtUri)
                     .apply(new RequestOptions().placeholder(R.drawable.all_song).centerCrop())
                     .into(holder.icon);
         }

@@ -144,12 +144,12 @@ public class ArtistAdapter  extends RecyclerView.Adapter<ArtistAdapter.MyViewHol
             ArrayList<SongData> songs = FragmentArtist.stringArrayListHashMap.get(song.getAlbum());
             // A song list with no entries makes get(0) throw. The catch ignores it, so the
             // recycled holder keeps its old text and image.
-            String alarmuri = "content://media/external/audio/albumart/" + songs.get(0).getAlbumId();
+            String albumArtUri = "content://media/external/audio/albumart/" + songs.get(0).getAlbumId();
             // Glide refuses loads for a destroyed Activity, so loading stops once the Activity is
             // finishing.
             if (!context.isFinishing()) {
                 Glide.with(context)
-                        .load(alarmuri)
+                        .load(albumArtUri)
                         .apply(new RequestOptions().placeholder(R.drawable.disk_player))
                         .into(holder.albumimage);
             }

@@ -138,12 +138,12 @@ public class DifferentAllSongAdapter extends RecyclerView.Adapter<DifferentAllSo
 
         // Album art comes from the MediaStore album-art content URI for the album id. The
         // placeholder shows while it loads or when there is none.
-        String songPath = "content://media/external/audio/albumart/" + song.getAlbumId();
+        String albumArtUri = "content://media/external/audio/albumart/" + song.getAlbumId();
         // Glide binds the request to the activity's lifecycle, so no load is started once the
         // activity is finishing.
         if (!activity.isFinishing()) {
             Glide.with(activity)
-                    .load(songPath).apply(new RequestOptions().placeholder(R.drawable.all_song).centerCrop())
+                    .load(albumArtUri).apply(new RequestOptions().placeholder(R.drawable.all_song).centerCrop())
                     .into(holder.icon);
         }
 
