@@ -39,7 +39,6 @@ public class PlayinSongPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Must match the indices getItem handles, 0 and 1.
-        int position = 2;
-        return position;
+        return 2;
     }
 }

@@ -63,7 +63,6 @@ public class SongFramentPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // Keep equal to the indices 0 to 5 handled in getItem. A larger count would show extra
         // FragmentAllSong pages.
-        int position = 6;
-        return position;
+        return 6;
     }
 }
