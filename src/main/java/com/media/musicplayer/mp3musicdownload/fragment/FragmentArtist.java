@@ -146,18 +146,18 @@ public class FragmentArtist extends Fragment {
             cursor.moveToFirst();
             if (cursor != null && cursor.getCount() > 0) {
                 do {
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_id");
-                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("number_of_tracks");
-                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("artist");
+                    int idColumn = cursor.getColumnIndexOrThrow("_id");
+                    int tracksColumn = cursor.getColumnIndexOrThrow("number_of_tracks");
+                    int artistColumn = cursor.getColumnIndexOrThrow("artist");
                     SongData albumListPodo = new SongData();
-                    albumListPodo.setAlbumId(cursor.getLong(columnIndexOrThrow));
-                    albumListPodo.setAlbum(cursor.getString(columnIndexOrThrow3));
-                    albumListPodo.setNumofSong(cursor.getString(columnIndexOrThrow3));
-                    albumListPodo.setArtist(cursor.getString(columnIndexOrThrow));
+                    albumListPodo.setAlbumId(cursor.getLong(idColumn));
+                    albumListPodo.setAlbum(cursor.getString(artistColumn));
+                    albumListPodo.setNumofSong(cursor.getString(artistColumn));
+                    albumListPodo.setArtist(cursor.getString(idColumn));
                     albumListPodo.setSelected(0);
                     // As a side effect, this also stores the artist's song list in
                     // stringArrayListHashMap.
-                    int no = getNoArtistSong(activity, cursor.getString(columnIndexOrThrow3));
+                    int no = getNoArtistSong(activity, cursor.getString(artistColumn));
                     if (no != 0) {
                         albumListPodo.setNumofSong(String.valueOf(no));
                         albumData.add(albumListPodo);
@@ -180,7 +180,7 @@ public class FragmentArtist extends Fragment {
     public int getNoArtistSong(Context context, String artistName) {
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = context.getContentResolver().query(contentUri,null, "artist = ?", new String[]{artistName}, null);
-        ArrayList<SongData> targetCoulmn = new ArrayList<SongData>();
+        ArrayList<SongData> artistSongs = new ArrayList<SongData>();
         cursor.moveToFirst();
         int cnt = 0;
         String id = "0";
@@ -188,38 +188,38 @@ public class FragmentArtist extends Fragment {
         // counts 0.
         if (cursor.getCount() > 0) do
         {
-            String thisArtist = cursor.getString(cursor.getColumnIndex("title"));
-            String thisArtist1 = cursor.getString(cursor.getColumnIndex("artist"));
-            String thisArtist2 = cursor.getString(cursor.getColumnIndex("album"));
-            long thisArtist3 = cursor.getLong(cursor.getColumnIndex("duration"));
-            String thisArtist4 = cursor.getString(cursor.getColumnIndex("_data"));
-            long thisArtist5 = cursor.getLong(cursor.getColumnIndex("album_id"));
+            String title = cursor.getString(cursor.getColumnIndex("title"));
+            String artist = cursor.getString(cursor.getColumnIndex("artist"));
+            String album = cursor.getString(cursor.getColumnIndex("album"));
+            long duration = cursor.getLong(cursor.getColumnIndex("duration"));
+            String path = cursor.getString(cursor.getColumnIndex("_data"));
+            long albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
             id = cursor.getString(cursor.getColumnIndex("_id"));
             String sizefile = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
 
-            SongData targetCblist = new SongData();
-            targetCblist.setTitle(thisArtist);
-            targetCblist.setSize(sizefile);
-            targetCblist.setAlbum(thisArtist2);
-            targetCblist.setArtist(thisArtist1);
-            targetCblist.setDuration(thisArtist3);
-            targetCblist.setPath(thisArtist4);
-            targetCblist.setAlbumId(thisArtist5);
+            SongData songData = new SongData();
+            songData.setTitle(title);
+            songData.setSize(sizefile);
+            songData.setAlbum(album);
+            songData.setArtist(artist);
+            songData.setDuration(duration);
+            songData.setPath(path);
+            songData.setAlbumId(albumId);
             // The media _id is stored in the composer field.
-            targetCblist.setComposer(id);
-            targetCblist.setSelected(0);
-            if(!StringUtils.isEmptyString(thisArtist4)){
-                File xfile = new File(thisArtist4);
+            songData.setComposer(id);
+            songData.setSelected(0);
+            if(!StringUtils.isEmptyString(path)){
+                File xfile = new File(path);
                 if(xfile.exists() && xfile.isFile()){
                     cnt++;
-                    targetCoulmn.add(targetCblist);
+                    artistSongs.add(songData);
                 }
             }
 
         }while(cursor.moveToNext());
 
-        Log.e("audioId", artistName + "    " + targetCoulmn.size());
-        stringArrayListHashMap.put(artistName, targetCoulmn);
+        Log.e("audioId", artistName + "    " + artistSongs.size());
+        stringArrayListHashMap.put(artistName, artistSongs);
         cursor.close();
         Log.d("SIZE", "SIZE: " + artistName + "   " + stringArrayListHashMap.size());
         return cnt;
