@@ -64,12 +64,12 @@ public class FoldersFragment extends Fragment {
      * 1 title, 3 artist, 4 album, 6 path, 7 album id). A null or empty cursor yields an empty
      * list. A non-numeric value in column 7 makes Long.parseLong throw to the caller.
      */
-    public static ArrayList<SongData> getFolderSong(Context context, String parameter) {
+    public static ArrayList<SongData> getFolderSong(Context context, String folderName) {
         DBAdapter dbAdapter = new DBAdapter(context);
         dbAdapter.open();
         final ArrayList<SongData> List_All_Folder = new ArrayList<>();
 
-        Cursor c = dbAdapter.getFolderSongData(parameter);
+        Cursor c = dbAdapter.getFolderSongData(folderName);
         if (c != null) {
             if ((c.moveToFirst()) && (c.getCount() > 0)) {
                 do {
@@ -157,9 +157,9 @@ public class FoldersFragment extends Fragment {
             for (int i = 0; i < listOfSongs.size(); i++) {
                 Log.d("TAG", "45onPostExecute: " + listOfSongs.get(i).getNumofSong());
             }
-            FolderSongsAdapter noPlaylistAdapter = new FolderSongsAdapter(activity, listOfSongs,
+            FolderSongsAdapter folderAdapter = new FolderSongsAdapter(activity, listOfSongs,
                     new CommucationListSong());
-            all_song_recyclerview.setAdapter(noPlaylistAdapter);
+            all_song_recyclerview.setAdapter(folderAdapter);
             progressView.setVisibility(View.GONE);
             if (listOfSongs.size() == 0) {
                 txt_no_music.setVisibility(View.VISIBLE);

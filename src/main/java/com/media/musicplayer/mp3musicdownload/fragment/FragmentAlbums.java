@@ -231,9 +231,9 @@ public class FragmentAlbums extends Fragment {
         protected void onPostExecute(String result) {
             listOfSongs = albums;
 
-            AlbumAdapter noPlaylistAdapter = new AlbumAdapter(activity, listOfSongs,
+            AlbumAdapter albumAdapter = new AlbumAdapter(activity, listOfSongs,
                     new CommucationListSong());
-            all_song_recyclerview.setAdapter(noPlaylistAdapter);
+            all_song_recyclerview.setAdapter(albumAdapter);
             progressBar.setVisibility(View.GONE);
             if (listOfSongs.size() == 0) {
                 txt_no_music.setVisibility(View.VISIBLE);
