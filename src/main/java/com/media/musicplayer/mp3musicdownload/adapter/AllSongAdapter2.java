@@ -99,9 +99,9 @@ public class AllSongAdapter2  extends RecyclerView.Adapter<AllSongAdapter2.MyVie
 
         public MyViewHolder(View view) {
             super(view);
-            txt_song_name = (TextView) view.findViewById(R.id.txt_song_name);
-            txt_song_artist = (TextView) view.findViewById(R.id.txt_song_artist);
-            icon = (CircleImageView) view.findViewById(R.id.icon);
+            txt_song_name = view.findViewById(R.id.txt_song_name);
+            txt_song_artist = view.findViewById(R.id.txt_song_artist);
+            icon = view.findViewById(R.id.icon);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,8 +110,8 @@ public class AllSongAdapter2  extends RecyclerView.Adapter<AllSongAdapter2.MyVie
                     notifyDataSetChanged();
                 }
             });
-            equalizer_view = (EqualizerView) view.findViewById(R.id.equalizer_view);
-            menu_image = (ImageView) view.findViewById(R.id.menu_image);
+            equalizer_view = view.findViewById(R.id.equalizer_view);
+            menu_image = view.findViewById(R.id.menu_image);
             menu_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,11 +144,11 @@ public class AllSongAdapter2  extends RecyclerView.Adapter<AllSongAdapter2.MyVie
         // A null title or artist is displayed as "null", because of the string concatenation.
         holder.txt_song_name.setText("" + song.getTitle());
         holder.txt_song_artist.setText("" + song.getArtist());
-        String alarmuri = "content://media/external/audio/albumart/" + song.getAlbumId();
+        String albumArtUri = "content://media/external/audio/albumart/" + song.getAlbumId();
 
         if (!activity.isFinishing()) {
             Glide.with(activity)
-                    .load(alarmuri)
+                    .load(albumArtUri)
                     .apply(new RequestOptions().placeholder(R.drawable.all_song).centerCrop())
                     .into(holder.icon);
         }
