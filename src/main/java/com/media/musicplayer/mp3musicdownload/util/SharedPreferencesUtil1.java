@@ -110,7 +110,7 @@ public class SharedPreferencesUtil1 {
 	public static void setVideoData(Context context, String key) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString("FAV_SONG", key).commit();
+		settings.edit().putString(MyConstant.FAV_SONG, key).commit();
 	}
 
 	public static String getVideoData(Context mContext) {
@@ -118,7 +118,7 @@ public class SharedPreferencesUtil1 {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// Returns "" when no favourite has been stored.
-		relata = settings.getString("FAV_SONG", "");
+		relata = settings.getString(MyConstant.FAV_SONG, "");
 		return (relata);
 	}
 
@@ -129,28 +129,28 @@ public class SharedPreferencesUtil1 {
 	public static void setRecentMusicData(Context context, String key) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString("RECENT_Songs", key).commit();
+		settings.edit().putString(MyConstant.RECENT_Songs, key).commit();
 	}
 
 	public static String getRecentMusicData(Context mContext) {
 		String relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		relata = settings.getString("RECENT_Songs", "");
+		relata = settings.getString(MyConstant.RECENT_Songs, "");
 		return (relata);
 	}
 	
 	public static void setLastPlay(Context context, String key) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString("LAST_PLAY_SONG", key).commit();
+		settings.edit().putString(MyConstant.LAST_PLAY_SONG, key).commit();
 	}
 
 	public static String getLastPlay(Context mContext) {
 		String relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		relata = settings.getString("LAST_PLAY_SONG", "");
+		relata = settings.getString(MyConstant.LAST_PLAY_SONG, "");
 		return (relata);
 	}
 	
@@ -158,7 +158,7 @@ public class SharedPreferencesUtil1 {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Stored as an int. Reading this key with getString would throw ClassCastException.
-		settings.edit().putInt("LAST_Song_POSTION", key).commit();
+		settings.edit().putInt(MyConstant.LAST_Song_POSTION, key).commit();
 	}
 
 	public static int getLastPosition(Context mContext) {
@@ -166,7 +166,7 @@ public class SharedPreferencesUtil1 {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// Returns 0 when nothing has been stored.
-		relata = settings.getInt("LAST_Song_POSTION", 0);
+		relata = settings.getInt(MyConstant.LAST_Song_POSTION, 0);
 		return (relata);
 	}
 
