@@ -27,9 +27,9 @@ public class SharedPreferencesUtil1 {
 
 	public SharedPreferencesUtil1(Context context) {
 		mcontext = context;
-		this.mSP = mcontext.getSharedPreferences(SPNAME,
-				mcontext.MODE_PRIVATE);
-		this.mEditor = mSP.edit();
+		mSP = mcontext.getSharedPreferences(SPNAME,
+				Context.MODE_PRIVATE);
+		mEditor = mSP.edit();
 	}
 
 	public static String getOn_SPPreIsCustomEqualizer() {
