@@ -114,12 +114,10 @@ public class SharedPreferencesUtil1 {
 	}
 
 	public static String getVideoData(Context mContext) {
-		String relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// Returns "" when no favourite has been stored.
-		relata = settings.getString(MyConstant.FAV_SONG, "");
-		return (relata);
+		return settings.getString(MyConstant.FAV_SONG, "");
 	}
 
 	
@@ -133,11 +131,9 @@ public class SharedPreferencesUtil1 {
 	}
 
 	public static String getRecentMusicData(Context mContext) {
-		String relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		relata = settings.getString(MyConstant.RECENT_Songs, "");
-		return (relata);
+		return settings.getString(MyConstant.RECENT_Songs, "");
 	}
 	
 	public static void setLastPlay(Context context, String key) {
@@ -147,11 +143,9 @@ public class SharedPreferencesUtil1 {
 	}
 
 	public static String getLastPlay(Context mContext) {
-		String relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		relata = settings.getString(MyConstant.LAST_PLAY_SONG, "");
-		return (relata);
+		return settings.getString(MyConstant.LAST_PLAY_SONG, "");
 	}
 	
 	public static void setLastPosition(Context context, int key) {
@@ -162,12 +156,10 @@ public class SharedPreferencesUtil1 {
 	}
 
 	public static int getLastPosition(Context mContext) {
-		int relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// Returns 0 when nothing has been stored.
-		relata = settings.getInt(MyConstant.LAST_Song_POSTION, 0);
-		return (relata);
+		return settings.getInt(MyConstant.LAST_Song_POSTION, 0);
 	}
 
 
