@@ -107,10 +107,10 @@ public class SharedPreferencesUtil1 {
 	 * Uses the default preferences file, not SPNAME, so these keys live apart from the equalizer
 	 * settings above.
 	 */
-	public static void setVideoData(Context context, String key) {
+	public static void setVideoData(Context context, String value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString(MyConstant.FAV_SONG, key).commit();
+		settings.edit().putString(MyConstant.FAV_SONG, value).commit();
 	}
 
 	public static String getVideoData(Context mContext) {
@@ -124,10 +124,10 @@ public class SharedPreferencesUtil1 {
 
 	
 	
-	public static void setRecentMusicData(Context context, String key) {
+	public static void setRecentMusicData(Context context, String value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString(MyConstant.RECENT_Songs, key).commit();
+		settings.edit().putString(MyConstant.RECENT_Songs, value).commit();
 	}
 
 	public static String getRecentMusicData(Context mContext) {
@@ -136,10 +136,10 @@ public class SharedPreferencesUtil1 {
 		return settings.getString(MyConstant.RECENT_Songs, "");
 	}
 	
-	public static void setLastPlay(Context context, String key) {
+	public static void setLastPlay(Context context, String value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString(MyConstant.LAST_PLAY_SONG, key).commit();
+		settings.edit().putString(MyConstant.LAST_PLAY_SONG, value).commit();
 	}
 
 	public static String getLastPlay(Context mContext) {
@@ -148,11 +148,11 @@ public class SharedPreferencesUtil1 {
 		return settings.getString(MyConstant.LAST_PLAY_SONG, "");
 	}
 	
-	public static void setLastPosition(Context context, int key) {
+	public static void setLastPosition(Context context, int position) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Stored as an int. Reading this key with getString would throw ClassCastException.
-		settings.edit().putInt(MyConstant.LAST_Song_POSTION, key).commit();
+		settings.edit().putInt(MyConstant.LAST_Song_POSTION, position).commit();
 	}
 
 	public static int getLastPosition(Context mContext) {
