@@ -12,7 +12,7 @@ public class Utils {
 
 	public static void saveType(Context context, String str, int type) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         // An int key must be read back with an int getter. getString on it throws
@@ -24,7 +24,7 @@ public class Utils {
 
 	public static int getTypeData(Context context, String str) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns 15 when the key is absent.
 		return connectPreferences.getInt(str, 15);
@@ -32,7 +32,7 @@ public class Utils {
 
 	public static void saveAutoID(Context context, String str, String type) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         editor.putString(str, type);
@@ -41,7 +41,7 @@ public class Utils {
 
 	public static String getAutoID(Context context, String str) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns "" when the key is absent, so an empty stored value cannot be told apart from a
 		// missing one.
@@ -50,7 +50,7 @@ public class Utils {
 
 	public static void saveTitle(Context context, String str, String type) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         editor.putString(str, type);
@@ -59,14 +59,14 @@ public class Utils {
 
 	public static String getTitle(Context context, String str) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		return connectPreferences.getString(str, "");
 	}
 	
 	public static void saveIcon(Context context, String str, String type) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         editor.putString(str, type);
@@ -75,14 +75,14 @@ public class Utils {
 
 	public static String getIcon(Context context, String str) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		return connectPreferences.getString(str, "");
 	}
 	
 	public static void saveDescription(Context context, String str, String type) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         editor.putString(str, type);
@@ -91,14 +91,14 @@ public class Utils {
 
 	public static String getDescription(Context context, String str) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		return connectPreferences.getString(str, "");
 	}
 	
 	public static void savePosition(Context context, String str, int type) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         editor.putInt(str, type);
@@ -107,7 +107,7 @@ public class Utils {
 
 	public static int getPosition(Context context, String str) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns -1 when no position has been stored, a value that can never be a valid index.
 		return connectPreferences.getInt(str, -1);
@@ -115,7 +115,7 @@ public class Utils {
 	
 	public static void saveISFirst(Context context, String str, int type) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         editor.putInt(str, type);
@@ -124,7 +124,7 @@ public class Utils {
 
 	public static int getIsFirst(Context context, String str) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns 0 when absent.
 		return connectPreferences.getInt(str, 0);
@@ -133,7 +133,7 @@ public class Utils {
 	public static void saveplaylist(Context context, String str,
 			String type) {
 		SharedPreferences connectPreferences = context
-				.getSharedPreferences("ConnectPreferences",
+				.getSharedPreferences(MyConstant.SHARED_PREFS,
 						Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
 		editor.putString(str, type);
@@ -142,7 +142,7 @@ public class Utils {
 
 	public static String getplaylist(Context context, String str) {
 		SharedPreferences connectPreferences = context
-				.getSharedPreferences("ConnectPreferences",
+				.getSharedPreferences(MyConstant.SHARED_PREFS,
 						Context.MODE_PRIVATE);
 		return connectPreferences.getString(str, "");
 	}
@@ -150,7 +150,7 @@ public class Utils {
 	public static void savedeveloperPayload(Context context, String key,
 			String str) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
-				"ConnectPreferences", Context.MODE_PRIVATE);
+				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
 		// Writes under the same file and key space as saveToUserDefaults and saveID. They are
 		// interchangeable for string values.
@@ -160,14 +160,14 @@ public class Utils {
 
 	public static String getFromUserDefaults(Context context, String key) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
-				"ConnectPreferences", Context.MODE_PRIVATE);
+				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		return connectPreferences.getString(key, "");
 	}
 
 	public static void saveToUserDefaults(Context context, String key,
 			String str) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
-				"ConnectPreferences", Context.MODE_PRIVATE);
+				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
 		editor.putString(key, str);
 		editor.commit();
@@ -175,7 +175,7 @@ public class Utils {
 
 	public static String getdeveloperPayload(Context context, String key) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
-				"ConnectPreferences", Context.MODE_PRIVATE);
+				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		// Returns "abc" rather than "" when absent, unlike the other string getters here.
 		return connectPreferences.getString(key, "abc");
 	}
@@ -183,7 +183,7 @@ public class Utils {
 	public static void saveID(Context context, String key,
 			String str) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
-				"ConnectPreferences", Context.MODE_PRIVATE);
+				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
 		editor.putString(key, str);
 		editor.commit();
@@ -191,13 +191,13 @@ public class Utils {
 	
 	public static String getID(Context context, String key) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
-				"ConnectPreferences", Context.MODE_PRIVATE);
+				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		return connectPreferences.getString(key, "");
 	}
 	
 	public static void saveGetData(Context context, String str, int getType) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         editor.putInt(str, getType);
@@ -206,7 +206,7 @@ public class Utils {
 
 	public static int getGetData(Context context, String str) {
 		SharedPreferences connectPreferences = context
-                .getSharedPreferences("ConnectPreferences",
+                .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns 100 when absent.
 		return connectPreferences.getInt(str, 100);
