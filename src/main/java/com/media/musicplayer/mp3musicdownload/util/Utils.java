@@ -10,151 +10,151 @@ import android.content.SharedPreferences;
  */
 public class Utils {
 
-	public static void saveType(Context context, String str, int type) {
+	public static void saveType(Context context, String key, int type) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
         // An int key must be read back with an int getter. getString on it throws
         // ClassCastException.
-        editor.putInt(str, type);
+        editor.putInt(key, type);
         // commit() blocks until the write finishes.
         editor.commit();
 	}
 
-	public static int getTypeData(Context context, String str) {
+	public static int getTypeData(Context context, String key) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns 15 when the key is absent.
-		return connectPreferences.getInt(str, 15);
+		return connectPreferences.getInt(key, 15);
 	}
 
-	public static void saveAutoID(Context context, String str, String type) {
+	public static void saveAutoID(Context context, String key, String value) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-        editor.putString(str, type);
+        editor.putString(key, value);
         editor.commit();
 	}
 
-	public static String getAutoID(Context context, String str) {
+	public static String getAutoID(Context context, String key) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns "" when the key is absent, so an empty stored value cannot be told apart from a
 		// missing one.
-		return connectPreferences.getString(str, "");
+		return connectPreferences.getString(key, "");
 	}
 
-	public static void saveTitle(Context context, String str, String type) {
+	public static void saveTitle(Context context, String key, String value) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-        editor.putString(str, type);
+        editor.putString(key, value);
         editor.commit();
 	}
 
-	public static String getTitle(Context context, String str) {
+	public static String getTitle(Context context, String key) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
-		return connectPreferences.getString(str, "");
+		return connectPreferences.getString(key, "");
 	}
 	
-	public static void saveIcon(Context context, String str, String type) {
+	public static void saveIcon(Context context, String key, String value) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-        editor.putString(str, type);
+        editor.putString(key, value);
         editor.commit();
 	}
 
-	public static String getIcon(Context context, String str) {
+	public static String getIcon(Context context, String key) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
-		return connectPreferences.getString(str, "");
+		return connectPreferences.getString(key, "");
 	}
 	
-	public static void saveDescription(Context context, String str, String type) {
+	public static void saveDescription(Context context, String key, String value) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-        editor.putString(str, type);
+        editor.putString(key, value);
         editor.commit();
 	}
 
-	public static String getDescription(Context context, String str) {
+	public static String getDescription(Context context, String key) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
-		return connectPreferences.getString(str, "");
+		return connectPreferences.getString(key, "");
 	}
 	
-	public static void savePosition(Context context, String str, int type) {
+	public static void savePosition(Context context, String key, int value) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-        editor.putInt(str, type);
+        editor.putInt(key, value);
         editor.commit();
 	}
 
-	public static int getPosition(Context context, String str) {
+	public static int getPosition(Context context, String key) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns -1 when no position has been stored, a value that can never be a valid index.
-		return connectPreferences.getInt(str, -1);
+		return connectPreferences.getInt(key, -1);
 	}
 	
-	public static void saveISFirst(Context context, String str, int type) {
+	public static void saveISFirst(Context context, String key, int value) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-        editor.putInt(str, type);
+        editor.putInt(key, value);
         editor.commit();
 	}
 
-	public static int getIsFirst(Context context, String str) {
+	public static int getIsFirst(Context context, String key) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns 0 when absent.
-		return connectPreferences.getInt(str, 0);
+		return connectPreferences.getInt(key, 0);
 	}
 	
-	public static void saveplaylist(Context context, String str,
-			String type) {
+	public static void saveplaylist(Context context, String key,
+			String value) {
 		SharedPreferences connectPreferences = context
 				.getSharedPreferences(MyConstant.SHARED_PREFS,
 						Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-		editor.putString(str, type);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
-	public static String getplaylist(Context context, String str) {
+	public static String getplaylist(Context context, String key) {
 		SharedPreferences connectPreferences = context
 				.getSharedPreferences(MyConstant.SHARED_PREFS,
 						Context.MODE_PRIVATE);
-		return connectPreferences.getString(str, "");
+		return connectPreferences.getString(key, "");
 	}
 
 	public static void savedeveloperPayload(Context context, String key,
-			String str) {
+			String value) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
 				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
 		// Writes under the same file and key space as saveToUserDefaults and saveID. They are
 		// interchangeable for string values.
-		editor.putString(key, str);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
@@ -165,11 +165,11 @@ public class Utils {
 	}
 
 	public static void saveToUserDefaults(Context context, String key,
-			String str) {
+			String value) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
 				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-		editor.putString(key, str);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
@@ -181,11 +181,11 @@ public class Utils {
 	}
 	
 	public static void saveID(Context context, String key,
-			String str) {
+			String value) {
 		SharedPreferences connectPreferences = context.getSharedPreferences(
 				MyConstant.SHARED_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-		editor.putString(key, str);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	
@@ -195,21 +195,21 @@ public class Utils {
 		return connectPreferences.getString(key, "");
 	}
 	
-	public static void saveGetData(Context context, String str, int getType) {
+	public static void saveGetData(Context context, String key, int value) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = connectPreferences.edit();
-        editor.putInt(str, getType);
+        editor.putInt(key, value);
         editor.commit();
 	}
 
-	public static int getGetData(Context context, String str) {
+	public static int getGetData(Context context, String key) {
 		SharedPreferences connectPreferences = context
                 .getSharedPreferences(MyConstant.SHARED_PREFS,
                         Context.MODE_PRIVATE);
 		// Returns 100 when absent.
-		return connectPreferences.getInt(str, 100);
+		return connectPreferences.getInt(key, 100);
 	}
 
 }
