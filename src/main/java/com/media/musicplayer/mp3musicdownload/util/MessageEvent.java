@@ -20,12 +20,12 @@ public class MessageEvent {
     public String mCurrentTime;
 
     /**
-     * The value passed as duration is stored as progress.
+     * progress is the played share of the song, in percent.
      */
-    public MessageEvent(String message, String currentTime, int duration) {
+    public MessageEvent(String message, String currentTime, int progress) {
         mMessage = message;
         mCurrentTime = currentTime;
-        progress = duration;
+        this.progress = progress;
     }
 
     public String getmCurrentTime() {
