@@ -391,12 +391,10 @@ public class dbFunctions {
         return result;
     }
 
-    public static void share(Context context, String Path) {
+    public static void share(Context context, String path) {
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-
-        String path = Path;
 
         File file = new File(path);
         sendIntent.setType("audio/*");
