@@ -190,10 +190,10 @@ public class dbFunctions {
                 if (baseBottomDialog != null) {
                     baseBottomDialog.dismiss();
                 }
-                String mfilevalue = txt_playlist_name.getText().toString();
+                String playlistName = txt_playlist_name.getText().toString();
                 // Any row whose text matches this label, ignoring case, opens the create dialog
                 // instead of adding to a playlist.
-                if (mfilevalue.equalsIgnoreCase("Create new Playlist")) {
+                if (playlistName.equalsIgnoreCase("Create new Playlist")) {
 
                     CreatePlaylist(activity);
                     // Runs once the new playlist has been saved in the dialog
@@ -223,13 +223,13 @@ public class dbFunctions {
                     new dbFunctions(callback);
                 } else {
                     if (type == 0) {
-                        UtilFunctions.addTracksToPlaylist(activity, songData.getComposer(), mfilevalue, songData);
+                        UtilFunctions.addTracksToPlaylist(activity, songData.getComposer(), playlistName, songData);
                     } else if (type == 2) {
-                        UtilFunctions.addAlbumToPlaylist(activity, songData.getAlbum(), mfilevalue);
+                        UtilFunctions.addAlbumToPlaylist(activity, songData.getAlbum(), playlistName);
                     } else if (type == 1) {
-                        UtilFunctions.addArtistToPlaylist(activity, songData.getAlbum(), mfilevalue);
+                        UtilFunctions.addArtistToPlaylist(activity, songData.getAlbum(), playlistName);
                     } else if (type == 3) {
-                        addFolderPlaylist(activity, songData.getAlbum(), mfilevalue);
+                        addFolderPlaylist(activity, songData.getAlbum(), playlistName);
                     }
                 }
             }
@@ -447,12 +447,12 @@ public class dbFunctions {
      * Copies every song of the named folder into the playlist, skipping songs whose path is
      * already in it. Column indices follow getFolderSongData's row layout.
      */
-    public static void addFolderPlaylist(Context activity, String albumname, String playlistname) {
+    public static void addFolderPlaylist(Context activity, String folderName, String playlistname) {
         DBAdapter dbAdapter = new DBAdapter(activity);
         dbAdapter.open();
         ArrayList<SongData> songDataArrayList = new ArrayList<>();
         boolean flag = false;
-        Cursor cursor = dbAdapter.getFolderSongData(albumname);
+        Cursor cursor = dbAdapter.getFolderSongData(folderName);
         if (cursor.moveToFirst()) {
             if (cursor.getCount() > 0) {
                 do {
@@ -480,7 +480,7 @@ public class dbFunctions {
                 if (!flag) {
                     Toast.makeText(activity, "already Inserted", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, albumname + " added into " + playlistname, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, folderName + " added into " + playlistname, Toast.LENGTH_LONG).show();
                 }
             }
         }
