@@ -25,6 +25,6 @@ public class ViewFindUtils {
 	
 	public static <T extends View> T find(View view, int id) {
 		// No caching: each call searches the view tree again.
-		return (T) view.findViewById(id);
+		return view.findViewById(id);
 	}
 }
