@@ -106,11 +106,10 @@ public class Utilities {
 		anim.setDuration(500);
 		anim.setRepeatCount(1);
 		anim.setRepeatMode(Animation.REVERSE);
-		final ScaleAnimation scaleAnimation = anim;
 		activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	imageView.startAnimation(scaleAnimation);
+            	imageView.startAnimation(anim);
 				// The Handler is created inside the UI-thread runnable, so it binds to the main
 				// looper. Each run schedules the next one until the activity is finishing.
 				new Handler().postDelayed(
