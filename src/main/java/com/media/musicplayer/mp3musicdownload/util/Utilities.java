@@ -84,14 +84,13 @@ public class Utilities {
 
 	public static String changerTitleNumberHZ(int number) {
 		String title = "";
-		int i = number;
-		float b = number / 1000f;
+		float kHz = number / 1000f;
 		// Values below 1000 keep exact Hz. Larger values round to whole kHz, so 14,500 becomes "15
 		// kHz" and 1,499 becomes "1 kHz".
-		if (b < 1) {
-			title = i + " Hz";
+		if (kHz < 1) {
+			title = number + " Hz";
 		} else {
-			title = Math.round(b) + " kHz";
+			title = Math.round(kHz) + " kHz";
 		}
 		return title;
 	}
