@@ -21,9 +21,8 @@ public class ImusicQueryFromMediaStore {
     public static ArrayList<SongData> listOfSongs1 = new ArrayList<>();
 
     public static ArrayList<SongData> getAllListSong(Context context) {
-        Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Rows come back sorted by title ascending.
-        Cursor cursor = context.getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
         ArrayList<SongData> listOfSongs = new ArrayList<>();
         String[] audioFiles = {MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DISPLAY_NAME
@@ -108,9 +107,7 @@ public class ImusicQueryFromMediaStore {
      * Builds the URI without checking that art exists. A null albumId throws here during unboxing.
      */
     public static Uri getAlbumartURI(Long albumId) {
-        Uri albumArtUri;
         final Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
-        albumArtUri = ContentUris.withAppendedId(artworkUri, albumId);
-        return albumArtUri;
+        return ContentUris.withAppendedId(artworkUri, albumId);
     }
 }
