@@ -96,7 +96,7 @@ public class dbFunctions {
         txt_duration.setText((Utilities.milliSecondsToTimer(song.getDuration())) + " min");
         File file = new File(song.getPath());
         if (file.exists()) {
-            double bytes = (double) file.length();
+            double bytes = file.length();
             double kilobytes = (bytes / 1024);
             double megabytes = (kilobytes / 1024);
             // Sizes of 1024 KB or more are shown in MB, with at most two decimals. For example,
