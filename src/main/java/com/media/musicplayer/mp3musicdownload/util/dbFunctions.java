@@ -245,7 +245,7 @@ public class dbFunctions {
 
         final DBAdapter localDBAdapter = new DBAdapter(context);
         // From API 23 on, the builder is wrapped in the app's alert theme.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.Alert_Dialog);
             builder = new AlertDialog.Builder(ctw);
         } else {
