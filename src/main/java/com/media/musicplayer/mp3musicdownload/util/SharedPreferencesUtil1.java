@@ -27,9 +27,9 @@ public class SharedPreferencesUtil1 {
 
 	public SharedPreferencesUtil1(Context context) {
 		mcontext = context;
-		this.mSP = mcontext.getSharedPreferences(SPNAME,
-				mcontext.MODE_PRIVATE);
-		this.mEditor = mSP.edit();
+		mSP = mcontext.getSharedPreferences(SPNAME,
+				Context.MODE_PRIVATE);
+		mEditor = mSP.edit();
 	}
 
 	public static String getOn_SPPreIsCustomEqualizer() {
@@ -107,67 +107,59 @@ public class SharedPreferencesUtil1 {
 	 * Uses the default preferences file, not SPNAME, so these keys live apart from the equalizer
 	 * settings above.
 	 */
-	public static void setVideoData(Context context, String key) {
+	public static void setVideoData(Context context, String value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString("FAV_SONG", key).commit();
+		settings.edit().putString(MyConstant.FAV_SONG, value).commit();
 	}
 
 	public static String getVideoData(Context mContext) {
-		String relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// Returns "" when no favourite has been stored.
-		relata = settings.getString("FAV_SONG", "");
-		return (relata);
+		return settings.getString(MyConstant.FAV_SONG, "");
 	}
 
 	
 
 	
 	
-	public static void setRecentMusicData(Context context, String key) {
+	public static void setRecentMusicData(Context context, String value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString("RECENT_Songs", key).commit();
+		settings.edit().putString(MyConstant.RECENT_Songs, value).commit();
 	}
 
 	public static String getRecentMusicData(Context mContext) {
-		String relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		relata = settings.getString("RECENT_Songs", "");
-		return (relata);
+		return settings.getString(MyConstant.RECENT_Songs, "");
 	}
 	
-	public static void setLastPlay(Context context, String key) {
+	public static void setLastPlay(Context context, String value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		settings.edit().putString("LAST_PLAY_SONG", key).commit();
+		settings.edit().putString(MyConstant.LAST_PLAY_SONG, value).commit();
 	}
 
 	public static String getLastPlay(Context mContext) {
-		String relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		relata = settings.getString("LAST_PLAY_SONG", "");
-		return (relata);
+		return settings.getString(MyConstant.LAST_PLAY_SONG, "");
 	}
 	
-	public static void setLastPosition(Context context, int key) {
+	public static void setLastPosition(Context context, int position) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Stored as an int. Reading this key with getString would throw ClassCastException.
-		settings.edit().putInt("LAST_Song_POSTION", key).commit();
+		settings.edit().putInt(MyConstant.LAST_Song_POSTION, position).commit();
 	}
 
 	public static int getLastPosition(Context mContext) {
-		int relata;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// Returns 0 when nothing has been stored.
-		relata = settings.getInt("LAST_Song_POSTION", 0);
-		return (relata);
+		return settings.getInt(MyConstant.LAST_Song_POSTION, 0);
 	}
 
 

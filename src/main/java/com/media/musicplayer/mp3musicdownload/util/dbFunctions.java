@@ -96,7 +96,7 @@ public class dbFunctions {
         txt_duration.setText((Utilities.milliSecondsToTimer(song.getDuration())) + " min");
         File file = new File(song.getPath());
         if (file.exists()) {
-            double bytes = (double) file.length();
+            double bytes = file.length();
             double kilobytes = (bytes / 1024);
             double megabytes = (kilobytes / 1024);
             // Sizes of 1024 KB or more are shown in MB, with at most two decimals. For example,
@@ -190,10 +190,10 @@ public class dbFunctions {
                 if (baseBottomDialog != null) {
                     baseBottomDialog.dismiss();
                 }
-                String mfilevalue = txt_playlist_name.getText().toString();
+                String playlistName = txt_playlist_name.getText().toString();
                 // Any row whose text matches this label, ignoring case, opens the create dialog
                 // instead of adding to a playlist.
-                if (mfilevalue.equalsIgnoreCase("Create new Playlist")) {
+                if (playlistName.equalsIgnoreCase("Create new Playlist")) {
 
                     CreatePlaylist(activity);
                     // Runs once the new playlist has been saved in the dialog
@@ -223,13 +223,13 @@ public class dbFunctions {
                     new dbFunctions(callback);
                 } else {
                     if (type == 0) {
-                        UtilFunctions.addTracksToPlaylist(activity, songData.getComposer(), mfilevalue, songData);
+                        UtilFunctions.addTracksToPlaylist(activity, songData.getComposer(), playlistName, songData);
                     } else if (type == 2) {
-                        UtilFunctions.addAlbumToPlaylist(activity, songData.getAlbum(), mfilevalue);
+                        UtilFunctions.addAlbumToPlaylist(activity, songData.getAlbum(), playlistName);
                     } else if (type == 1) {
-                        UtilFunctions.addArtistToPlaylist(activity, songData.getAlbum(), mfilevalue);
+                        UtilFunctions.addArtistToPlaylist(activity, songData.getAlbum(), playlistName);
                     } else if (type == 3) {
-                        addFolderPlaylist(activity, songData.getAlbum(), mfilevalue);
+                        addFolderPlaylist(activity, songData.getAlbum(), playlistName);
                     }
                 }
             }
@@ -245,7 +245,7 @@ public class dbFunctions {
 
         final DBAdapter localDBAdapter = new DBAdapter(context);
         // From API 23 on, the builder is wrapped in the app's alert theme.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.Alert_Dialog);
             builder = new AlertDialog.Builder(ctw);
         } else {
@@ -391,12 +391,10 @@ public class dbFunctions {
         return result;
     }
 
-    public static void share(Context context, String Path) {
+    public static void share(Context context, String path) {
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-
-        String path = Path;
 
         File file = new File(path);
         sendIntent.setType("audio/*");
@@ -449,12 +447,12 @@ public class dbFunctions {
      * Copies every song of the named folder into the playlist, skipping songs whose path is
      * already in it. Column indices follow getFolderSongData's row layout.
      */
-    public static void addFolderPlaylist(Context activity, String albumname, String playlistname) {
+    public static void addFolderPlaylist(Context activity, String folderName, String playlistname) {
         DBAdapter dbAdapter = new DBAdapter(activity);
         dbAdapter.open();
         ArrayList<SongData> songDataArrayList = new ArrayList<>();
         boolean flag = false;
-        Cursor cursor = dbAdapter.getFolderSongData(albumname);
+        Cursor cursor = dbAdapter.getFolderSongData(folderName);
         if (cursor.moveToFirst()) {
             if (cursor.getCount() > 0) {
                 do {
@@ -482,7 +480,7 @@ public class dbFunctions {
                 if (!flag) {
                     Toast.makeText(activity, "already Inserted", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, albumname + " added into " + playlistname, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, folderName + " added into " + playlistname, Toast.LENGTH_LONG).show();
                 }
             }
         }
