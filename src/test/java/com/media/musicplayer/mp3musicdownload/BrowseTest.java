@@ -150,7 +150,7 @@ public class BrowseTest {
         Host.menu(songs, "One");
         Host.sheet(folder, R.id.add_favorite_list);
         assertEquals("Added", ShadowToast.getTextOfLatestToast());
-        assertTrue(SharedPreferencesUtil1.getVideoData(folder).contains(one.getPath()));
+        assertTrue(SharedPreferencesUtil1.getFavouriteData(folder).contains(one.getPath()));
         folder.findViewById(R.id.image_back).performClick();
         assertTrue(folder.isFinishing());
     }

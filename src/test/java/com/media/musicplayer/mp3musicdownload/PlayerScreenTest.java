@@ -57,7 +57,7 @@ public class PlayerScreenTest {
     }
 
     private static String favourites() {
-        return SharedPreferencesUtil1.getVideoData(Host.app());
+        return SharedPreferencesUtil1.getFavouriteData(Host.app());
     }
 
     /** The player screen's texts, transport buttons, modes, favourite, volume, seeking and banner. */

@@ -259,11 +259,11 @@ public class FolderSongActivity extends AppCompatActivity  {
                 @Override
                 public void onClick(View v) {
                     getBaseBottomDialog.dismiss();
-                    // Favourites are kept as a JSON list under the video-data preference. An empty
+                    // Favourites are kept as a JSON list under the favourite-data preference. An empty
                     // string means nothing is stored yet.
                     ArrayList<SongData> allFileDatas = new ArrayList<>();
-                    if (!SharedPreferencesUtil1.getVideoData(FolderSongActivity.this).equals("")) {
-                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(FolderSongActivity.this), type);
+                    if (!SharedPreferencesUtil1.getFavouriteData(FolderSongActivity.this).equals("")) {
+                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(FolderSongActivity.this), type);
                     }
                     SongData songData1 = new SongData();
                     songData1.setPath(songData.get(pos).getPath());
@@ -272,7 +272,7 @@ public class FolderSongActivity extends AppCompatActivity  {
                     if (!allFileDatas.contains(songData1)) {
                         allFileDatas.add(songData.get(pos));
                     }
-                    SharedPreferencesUtil1.setVideoData(FolderSongActivity.this, gson.toJson(allFileDatas));
+                    SharedPreferencesUtil1.setFavouriteData(FolderSongActivity.this, gson.toJson(allFileDatas));
                     ToastUtil.showToast(FolderSongActivity.this, "Added");
                 }
             });
@@ -336,13 +336,13 @@ public class FolderSongActivity extends AppCompatActivity  {
                 // Reset here so the favourites list is not written on top of the recent list when
                 // no favourites are stored yet.
                 allFileDatas = new ArrayList<>();
-                if (!SharedPreferencesUtil1.getVideoData(FolderSongActivity.this).equals("")) {
-                    allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(FolderSongActivity.this), type);
+                if (!SharedPreferencesUtil1.getFavouriteData(FolderSongActivity.this).equals("")) {
+                    allFileDatas = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(FolderSongActivity.this), type);
                 }
                 if (allFileDatas.contains(songData.get(pos))) {
                     allFileDatas.remove(songData.get(pos));
                 }
-                SharedPreferencesUtil1.setVideoData(FolderSongActivity.this, gson.toJson(allFileDatas));
+                SharedPreferencesUtil1.setFavouriteData(FolderSongActivity.this, gson.toJson(allFileDatas));
                 DBAdapter db = new DBAdapter(FolderSongActivity.this);
                 db.open();
                 db.deleteFolderSong(songData.get(pos).getPath());

@@ -72,7 +72,7 @@ public class PlaySongActivity extends AppCompatActivity {
     private long timeClickPause = System.currentTimeMillis();
     private boolean isFavorite = false;
     /**
-     * Favorites list, stored as JSON through getVideoData/setVideoData. It is reloaded before each
+     * Favorites list, stored as JSON through getFavouriteData/setFavouriteData. It is reloaded before each
      * use only when the stored string is non-empty; otherwise the in-memory list is kept.
      */
     private ArrayList<SongData> allFileDatas = new ArrayList<>();
@@ -246,9 +246,9 @@ public class PlaySongActivity extends AppCompatActivity {
                     }
                     // The whole list is rewritten to preferences on every tap, so the saved data
                     // always reflects the latest toggle.
-                    if (!SharedPreferencesUtil1.getVideoData(PlaySongActivity.this).equals("")) {
+                    if (!SharedPreferencesUtil1.getFavouriteData(PlaySongActivity.this).equals("")) {
                         allFileDatas = new ArrayList<>();
-                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
+                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(PlaySongActivity.this), type);
 
                     }
                     if (isFavorite) {
@@ -279,7 +279,7 @@ public class PlaySongActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    SharedPreferencesUtil1.setVideoData(PlaySongActivity.this, gson.toJson(allFileDatas));
+                    SharedPreferencesUtil1.setFavouriteData(PlaySongActivity.this, gson.toJson(allFileDatas));
                     Log.d("TAG", "onClick: " + allFileDatas.size());
                 }
             });
@@ -494,10 +494,10 @@ public class PlaySongActivity extends AppCompatActivity {
             // Total time comes from the entry's stored duration, not from the MediaPlayer.
             txt_total_duration.setText("" + Utilities.milliSecondsToTimer(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getDuration()));
 
-            if (!SharedPreferencesUtil1.getVideoData(PlaySongActivity.this).equals("")) {
+            if (!SharedPreferencesUtil1.getFavouriteData(PlaySongActivity.this).equals("")) {
                 allFileDatas = new ArrayList<>();
 
-                allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this), type);
+                allFileDatas = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(PlaySongActivity.this), type);
 
             }
             SongData songData = new SongData();

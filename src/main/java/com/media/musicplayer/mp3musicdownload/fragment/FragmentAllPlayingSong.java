@@ -138,8 +138,8 @@ public class FragmentAllPlayingSong extends Fragment {
                     ArrayList<SongData> allFileDatas1 = new ArrayList<>();
                     // An empty stored string means nothing is saved yet, so the list starts empty
                     // instead of being parsed.
-                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
-                        allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                    if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
+                        allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
                     }
                     SongData v = new SongData();
                     v.setPath(MyConstant.mListSongPlaylist.get(pos).getPath());
@@ -149,7 +149,7 @@ public class FragmentAllPlayingSong extends Fragment {
                     if (!allFileDatas1.contains(v)) {
                         allFileDatas1.add(MyConstant.mListSongPlaylist.get(pos));
                     }
-                    SharedPreferencesUtil1.setVideoData(activity, gson.toJson(allFileDatas1));
+                    SharedPreferencesUtil1.setFavouriteData(activity, gson.toJson(allFileDatas1));
                     ToastUtil.showToast(activity, "Added");
                 }
             });
@@ -220,13 +220,13 @@ public class FragmentAllPlayingSong extends Fragment {
                     SharedPreferencesUtil1.setRecentMusicData(activity, gson.toJson(allFileDatas1));
 
                     allFileDatas1 = new ArrayList<>();
-                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
-                        allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                    if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
+                        allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
                     }
                     if (allFileDatas1.contains(MyConstant.mListSongPlaylist.get(pos))) {
                         allFileDatas1.remove(MyConstant.mListSongPlaylist.get(pos));
                     }
-                    SharedPreferencesUtil1.setVideoData(activity, gson.toJson(allFileDatas1));
+                    SharedPreferencesUtil1.setFavouriteData(activity, gson.toJson(allFileDatas1));
 
                     DBAdapter db1 = new DBAdapter(activity);
                     db1.open();

@@ -249,15 +249,15 @@ public class FragmentAllSong extends Fragment {
                     // An empty stored string means no favourites yet, so the list starts empty.
                     // The duplicate check passes a probe that carries only the path, which leaves
                     // the match up to SongData.equals.
-                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
-                        items = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                    if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
+                        items = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
                     }
                     SongData vd = new SongData();
                     vd.setPath(songData.get(pos).getPath());
                     if (!items.contains(vd)) {
                         items.add(songData.get(pos));
                     }
-                    SharedPreferencesUtil1.setVideoData(activity, gson.toJson(items));
+                    SharedPreferencesUtil1.setFavouriteData(activity, gson.toJson(items));
                     ToastUtil.showToast(activity, "Added");
                 }
             });
@@ -339,13 +339,13 @@ public class FragmentAllSong extends Fragment {
                     // favourites, the recent list parsed above would be filtered and saved as
                     // favourites.
                     allFileDatas1 = new ArrayList<>();
-                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
-                        allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                    if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
+                        allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
                     }
                     if (allFileDatas1.contains(songData.get(pos))) {
                         allFileDatas1.remove(songData.get(pos));
                     }
-                    SharedPreferencesUtil1.setVideoData(activity, gson.toJson(allFileDatas1));
+                    SharedPreferencesUtil1.setFavouriteData(activity, gson.toJson(allFileDatas1));
 
                     DBAdapter myDbHelper = new DBAdapter(activity);
                     myDbHelper.open();

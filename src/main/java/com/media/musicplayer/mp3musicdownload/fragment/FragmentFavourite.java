@@ -122,8 +122,8 @@ public class FragmentFavourite extends Fragment {
     private void init() {
         // An empty stored string means no favourites were ever saved. A reload can move rows, so
         // the next tap on any row plays.
-        if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
-            songData = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+        if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
+            songData = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
             currentPlaying = -1;
         }
         txt_title = view.findViewById(R.id.txt_title);
@@ -271,7 +271,7 @@ public class FragmentFavourite extends Fragment {
                         MyConstant.positionInAlbum--;
                     }
                     currentPlaying = -1;
-                    SharedPreferencesUtil1.setVideoData(activity, gson.toJson(songData));
+                    SharedPreferencesUtil1.setFavouriteData(activity, gson.toJson(songData));
 
                     differentAllSongAdapter.notifyDataSetChanged();
 
@@ -346,14 +346,14 @@ public class FragmentFavourite extends Fragment {
                 // list and does not inherit the recent-music list read just above.
                 allFileDatas1 = new ArrayList<>();
 
-                if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
-                    allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
+                    allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
                 }
 
                 if (allFileDatas1.contains(songData.get(pos))) {
                     allFileDatas1.remove(songData.get(pos));
                 }
-                SharedPreferencesUtil1.setVideoData(activity, gson.toJson(allFileDatas1));
+                SharedPreferencesUtil1.setFavouriteData(activity, gson.toJson(allFileDatas1));
 
                 DBAdapter db = new DBAdapter(activity);
                 db.open();

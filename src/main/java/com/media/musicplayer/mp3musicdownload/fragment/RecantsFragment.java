@@ -354,21 +354,21 @@ public class RecantsFragment extends Fragment {
                 SharedPreferencesUtil1
                         .setRecentMusicData(activity,
                                 gson.toJson(allFileDatas1));
-                // Reset so that, when no video data is stored, an empty list is written instead of
+                // Reset so that, when no favourite data is stored, an empty list is written instead of
                 // the recent list just saved.
                 allFileDatas1 = new ArrayList<SongData>();
                 if (!SharedPreferencesUtil1
-                        .getVideoData(activity).equals("")) {
+                        .getFavouriteData(activity).equals("")) {
                     allFileDatas1 = gson
                             .fromJson(SharedPreferencesUtil1
-                                            .getVideoData(activity),
+                                            .getFavouriteData(activity),
                                     type);
                 }
                 if (allFileDatas1.contains(songData.get(pos))) {
                     allFileDatas1.remove(songData.get(pos));
                 }
                 SharedPreferencesUtil1
-                        .setVideoData(activity, gson.toJson(allFileDatas1));
+                        .setFavouriteData(activity, gson.toJson(allFileDatas1));
                 // The database row is removed by file path, independent of the preference lists
                 // above.
                 DBAdapter dbAdapter = new DBAdapter(activity);

@@ -326,9 +326,9 @@ public class VisualizerFragment extends Fragment {
                     // The favorites list is reloaded from preferences before each toggle, so
                     // entries written elsewhere are kept. An empty stored value leaves the
                     // in-memory list as it is.
-                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
+                    if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
                         allFileDatas = new ArrayList<>();
-                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
                     }
                     if (isFavorite) {
                         isFavorite = false;
@@ -365,7 +365,7 @@ public class VisualizerFragment extends Fragment {
                 }
                 // This save also runs when the block above threw, and then writes back whatever
                 // the list held at that point.
-                SharedPreferencesUtil1.setVideoData(activity, gson.toJson(allFileDatas));
+                SharedPreferencesUtil1.setFavouriteData(activity, gson.toJson(allFileDatas));
 
                 Log.d("TAG", "onClick: " + allFileDatas.size());
             }
@@ -374,9 +374,9 @@ public class VisualizerFragment extends Fragment {
 
         // The heart icon's starting state comes from whether the current song's path is in the
         // stored favorites.
-        if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
+        if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
             allFileDatas = new ArrayList<>();
-            allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+            allFileDatas = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
         }
 
         try {
@@ -527,13 +527,13 @@ public class VisualizerFragment extends Fragment {
                         // Reset so the recent list is not written into the favorites when no
                         // favorites are stored.
                         allFileDatas1 = new ArrayList<>();
-                        if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
-                            allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                        if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
+                            allFileDatas1 = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
                         }
                         if (allFileDatas1.contains(MyConstant.mListSongPlaylist.get(pos))) {
                             allFileDatas1.remove(MyConstant.mListSongPlaylist.get(pos));
                         }
-                        SharedPreferencesUtil1.setVideoData(activity, gson.toJson(allFileDatas1));
+                        SharedPreferencesUtil1.setFavouriteData(activity, gson.toJson(allFileDatas1));
 
                         DBAdapter dbAdapter = new DBAdapter(activity);
                         dbAdapter.open();
@@ -620,8 +620,8 @@ public class VisualizerFragment extends Fragment {
                     String uri = "content://media/external/audio/albumart/"
                             + MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getAlbumId();
                     // The heart follows the new song, from the stored favourites.
-                    if (!SharedPreferencesUtil1.getVideoData(activity).equals("")) {
-                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(activity), type);
+                    if (!SharedPreferencesUtil1.getFavouriteData(activity).equals("")) {
+                        allFileDatas = gson.fromJson(SharedPreferencesUtil1.getFavouriteData(activity), type);
                     }
                     SongData current = new SongData();
                     current.setPath(MyConstant.mListSongPlaylist.get(MyConstant.positionInAlbum).getPath());

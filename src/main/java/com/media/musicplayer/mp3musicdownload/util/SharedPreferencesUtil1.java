@@ -107,13 +107,13 @@ public class SharedPreferencesUtil1 {
 	 * Uses the default preferences file, not SPNAME, so these keys live apart from the equalizer
 	 * settings above.
 	 */
-	public static void setVideoData(Context context, String value) {
+	public static void setFavouriteData(Context context, String value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		settings.edit().putString(MyConstant.FAV_SONG, value).commit();
 	}
 
-	public static String getVideoData(Context mContext) {
+	public static String getFavouriteData(Context mContext) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// Returns "" when no favourite has been stored.
