@@ -63,7 +63,7 @@ public class EqualizerTest {
         assertEquals("1000", SharedPreferencesUtil1.getnumnberProgressVirtualize());
         assertEquals(18, MusicPlayerService.mVirtualizer.getRoundedStrength());
         select(a.findViewById(R.id.spinner_reverb), 3);
-        assertEquals("3", SharedPreferencesUtil1.getnumnbernumberPresetReverb());
+        assertEquals("3", SharedPreferencesUtil1.getnumberPresetReverb());
         assertEquals(4, MusicPlayerService.mReverb.getPreset());
 
         select(a.findViewById(R.id.spinner_preset), 2);
@@ -93,7 +93,7 @@ public class EqualizerTest {
         SharedPreferencesUtil1.setnumnberProgressVirtualize("999");
         int[] presets = {0, 5, 3, 4, 2, 1, 6};
         for (int i = 0; i < presets.length; i++) {
-            SharedPreferencesUtil1.setnumnbernumberPresetReverb(String.valueOf(i));
+            SharedPreferencesUtil1.setnumberPresetReverb(String.valueOf(i));
             service.createMedia();
             assertEquals(presets[i], MusicPlayerService.mReverb.getPreset());
         }

@@ -74,14 +74,14 @@ public class EquilzerActivity extends AppCompatActivity {
         });
 
         spinner_reverb.setAdapter(makeAdapter(REVERB_NAMES));
-        spinner_reverb.setSelection(Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()), false);
+        spinner_reverb.setSelection(Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()), false);
         spinner_reverb.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The first layout reports the restored selection; only a new choice is saved.
-                if (String.valueOf(position).equals(SharedPreferencesUtil1.getnumnbernumberPresetReverb()))
+                if (String.valueOf(position).equals(SharedPreferencesUtil1.getnumberPresetReverb()))
                     return;
-                SharedPreferencesUtil1.setnumnbernumberPresetReverb(String.valueOf(position));
+                SharedPreferencesUtil1.setnumberPresetReverb(String.valueOf(position));
                 applyEffects();
             }
 
@@ -188,7 +188,7 @@ public class EquilzerActivity extends AppCompatActivity {
             if (MusicPlayerService.mReverb != null) {
                 MusicPlayerService.mReverb.setEnabled(on);
                 if (on)
-                    MusicPlayerService.mReverb.setPreset(REVERB_PRESETS[Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb())]);
+                    MusicPlayerService.mReverb.setPreset(REVERB_PRESETS[Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb())]);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

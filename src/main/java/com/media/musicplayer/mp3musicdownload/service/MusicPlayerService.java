@@ -337,7 +337,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     mVirtualizer.setEnabled(true);
                     // The saved index is first applied as a raw preset and then replaced by the
                     // mapped preset in the chain below.
-                    mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()));
+                    mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()));
                     // Saved progress is scaled by 18/1000 with integer division: 500 gives 9, and
                     // anything below 56 gives 0.
                     mBassbooter.setStrength((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressBassBooster()) * 18) / 1000));
@@ -347,31 +347,31 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     mMediaPlayer.setAuxEffectSendLevel(1.0f);
                     // Saved reverb index to preset: 0→0, 1→5, 2→3, 3→4, 4→2, 5→1, 6→6. Each branch
                     // returns, so the disabling block below runs only when the switch is off.
-                    if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 0) {
+                    if (Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()) == 0) {
                         mReverb.setPreset((short) 0);
                         return;
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 1) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("1");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()) == 1) {
+                        SharedPreferencesUtil1.setnumberPresetReverb("1");
                         mReverb.setPreset((short) 5);
                         return;
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 2) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("2");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()) == 2) {
+                        SharedPreferencesUtil1.setnumberPresetReverb("2");
                         mReverb.setPreset((short) 3);
                         return;
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 3) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("3");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()) == 3) {
+                        SharedPreferencesUtil1.setnumberPresetReverb("3");
                         mReverb.setPreset((short) 4);
                         return;
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 4) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("4");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()) == 4) {
+                        SharedPreferencesUtil1.setnumberPresetReverb("4");
                         mReverb.setPreset((short) 2);
                         return;
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 5) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("5");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()) == 5) {
+                        SharedPreferencesUtil1.setnumberPresetReverb("5");
                         mReverb.setPreset((short) 1);
                         return;
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 6) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("6");
+                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumberPresetReverb()) == 6) {
+                        SharedPreferencesUtil1.setnumberPresetReverb("6");
                         mReverb.setPreset((short) 6);
                         return;
                     } else {

@@ -92,11 +92,11 @@ public class SharedPreferencesUtil1 {
 		mEditor.commit();
 	}
 
-	public static String getnumnbernumberPresetReverb() {
+	public static String getnumberPresetReverb() {
 		return mSP.getString(numberPresetReverb, "0");
 	}
 
-	public static void setnumnbernumberPresetReverb(String value) {
+	public static void setnumberPresetReverb(String value) {
 		mEditor.putString(numberPresetReverb, value);
 		mEditor.commit();
 	}
