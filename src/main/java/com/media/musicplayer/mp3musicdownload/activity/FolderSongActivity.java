@@ -89,7 +89,7 @@ public class FolderSongActivity extends AppCompatActivity  {
      * Replaces the static list for all instances. init hands whatever list is here to the adapter,
      * so set it before the activity starts.
      */
-    public void getArrayList(ArrayList<SongData> songData) {
+    public void setArrayList(ArrayList<SongData> songData) {
         FolderSongActivity.songData = songData;
     }
 

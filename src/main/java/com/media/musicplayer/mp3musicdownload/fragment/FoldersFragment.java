@@ -278,7 +278,7 @@ public class FoldersFragment extends Fragment {
                     // Re-reads the folder's songs from the cache by folder name. The list is
                     // handed over through the activity object before the activity is started.
                     ArrayList<SongData> arrayList = getFolderSong(activity, listOfSongs.get(position).getAlbum());
-                    folderSongActivity.getArrayList(arrayList);
+                    folderSongActivity.setArrayList(arrayList);
                     Intent intent = new Intent(activity, FolderSongActivity.class);
                     intent.putExtra("name", listOfSongs.get(position).getTitle());
                     startActivity(intent);

@@ -255,7 +255,7 @@ public class FragmentAlbums extends Fragment {
                 FolderSongActivity folderSongActivity = new FolderSongActivity();
                 // A null result means numOfsongs never stored this album name.
                 ArrayList<SongData> arrayList = stringArrayListHashMap.get(listOfSongs.get(position).getAlbum());
-                folderSongActivity.getArrayList(arrayList);
+                folderSongActivity.setArrayList(arrayList);
                 Intent intent = new Intent(activity, FolderSongActivity.class);
                 // The album name is passed as the screen title.
                 intent.putExtra("name", listOfSongs.get(position).getAlbum());

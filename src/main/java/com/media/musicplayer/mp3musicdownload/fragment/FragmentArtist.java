@@ -264,10 +264,10 @@ public class FragmentArtist extends Fragment {
             try {
                 MyConstant.isallfolder=true;
                 FolderSongActivity folderSongActivity = new FolderSongActivity();
-                // The song list goes through getArrayList on a separately constructed instance.
+                // The song list goes through setArrayList on a separately constructed instance.
                 // Only the name travels in the Intent. The artist name is in the album field,
                 // which makes it the map key.
-                folderSongActivity.getArrayList(stringArrayListHashMap.get(albumData.get(postition).getAlbum()));
+                folderSongActivity.setArrayList(stringArrayListHashMap.get(albumData.get(postition).getAlbum()));
                 Intent i = new Intent(activity,FolderSongActivity.class);
                 i.putExtra("name",albumData.get(postition).getAlbum());
                 startActivity(i);

@@ -163,8 +163,8 @@ public class Playlist_Fragment extends Fragment {
 
                 if (retCursor.getCount() > 0) {
                     // The activity object created here is not the one the intent starts. It is
-                    // only used to call getArrayList before launching.
-                    new FolderSongActivity().getArrayList(UtilFunctions.getPlylist_from_database(activity, Utils.getplaylist(activity, MyConstant.PLAY_LIST1)));
+                    // only used to call setArrayList before launching.
+                    new FolderSongActivity().setArrayList(UtilFunctions.getPlylist_from_database(activity, Utils.getplaylist(activity, MyConstant.PLAY_LIST1)));
                     Intent inToSonglist = new Intent(activity, FolderSongActivity.class);
                     inToSonglist.putExtra("name", MyConstant.CURRETNT_PLAY_LIST.get(position).getAlbum());
                     startActivity(inToSonglist);
