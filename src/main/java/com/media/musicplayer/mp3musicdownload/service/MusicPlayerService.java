@@ -189,7 +189,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         }
         // On API 16 and up the notification lives as the foreground notification; below that it
         // was posted with id 10000 and must be cancelled.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mMediaPlayer.pause();
             stopForeground(true);
         } else {
@@ -585,7 +585,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     // Reposting through startForeground with the same id refreshes the
                     // notification after its RemoteViews change; status is set by
                     // showNotification.
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         startForeground(500, status);
                     } else {
                         notificationmanager.notify(10000, status1.build());
@@ -619,7 +619,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 // clickCloseNotifi is set when the notification is closed, so this one delayed
                 // pause does not bring the notification back; it is cleared after one use.
                 if (!clickCloseNotifi) {
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         startForeground(500, status);
                     } else {
                         notificationmanager.notify(10000, status1.build());
@@ -896,7 +896,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_play);
                     bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_play);
                     Log.d("Player Service", "Pause");
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         startForeground(500, status);
                     } else {
                         notificationmanager.notify(10000, status1.build());
@@ -924,7 +924,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     }
                 } catch (Exception e) {
                 }
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     startForeground(500, status);
                 } else {
                     notificationmanager.notify(10000, status1.build());
@@ -1082,17 +1082,17 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         views.setTextViewText(R.id.status_bar_artist_name, artist);
         bigViews.setTextViewText(R.id.status_bar_artist_name, artist);
         notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // On API 26 and up the builder takes a notification channel id.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 status = new Notification.Builder(contexts, NotificationUtils.ANDROID_CHANNEL_ID).build();
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 status = new Notification.Builder(contexts).build();
             }
             this.status.contentView = views;
             status.bigContentView = bigViews;
             status.flags = Notification.FLAG_AUTO_CANCEL;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 status.icon = R.drawable.icon_noti;
             } else {
                 status.icon = R.drawable.app_icon;
@@ -1152,7 +1152,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     new Handler().postDelayed(new PauseTransportRunnable(), 1000);
 
 
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         stopForeground(true);
                     } else {
                         closeNotification();
